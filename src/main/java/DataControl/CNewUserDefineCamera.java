@@ -554,6 +554,10 @@ public class CNewUserDefineCamera {
 	 * The Earth radius used is the WGS-84 equatorial radius.
 	 */
 	public static long CalculateGeoDistance(long l_long1, long l_lat1, long l_long2, long l_lat2){
+		return (long) doubleCalculateGeoDistance(l_long1, l_lat1, l_long2, l_lat2);
+	}
+
+	public static double doubleCalculateGeoDistance(long l_long1, long l_lat1, long l_long2, long l_lat2){
 		double EARTH_RADIUS = 6378137.0;
 		double long1 = (double) l_long1 / 100000.0;
 		double lat1 = (double) l_lat1 / 100000.0;
@@ -570,8 +574,7 @@ public class CNewUserDefineCamera {
 		double s = 2 * Math.asin(Math.sqrt(sa2 * sa2 + Math.cos(radLat1) * Math.cos(radLat2)
 				* sb2 * sb2));
 		s = s * EARTH_RADIUS;
-		long distance = (long) s;
-		return distance;
+		return s;
 	}
 	/**
 	 * A camera's identity is its exact latitude, longitude and angle. Speed limit and voice type

@@ -15,6 +15,7 @@ import java.util.List;
 
 import net.sf.marineapi.nmea.parser.SentenceFactory;
 import net.sf.marineapi.nmea.sentence.Sentence;
+import net.sf.marineapi.nmea.sentence.SentenceId;
 import net.sf.marineapi.nmea.sentence.SentenceValidator;
 
 import util.D_Log;
@@ -114,7 +115,7 @@ class DefaultDataReaderEx implements Runnable {
 			if (!mIsPause) {
 				if (it.hasNext()) {
 					s = it.next();
-					if (SentenceValidator.isValid(s)) {
+					if (SentenceValidator.isValid(s) && factory.hasParser(SentenceId.parseStr(s))) {
 						monitor.refresh();
 						Sentence sen = factory.createParser(s);
 						parent.fireSentenceEvent(sen);

@@ -58,7 +58,6 @@ public class FileEngine implements SentenceListener {
 		reader.addSentenceListener(this, SentenceId.RMC);
 		reader.addSentenceListener(this, SentenceId.GGA);
 		reader.addSentenceListener(this, SentenceId.GSA);
-		reader.addSentenceListener(this, SentenceId.GPS);	
 	}
 
 	public FileEngine(Context context, InputStream input_stream,
@@ -75,7 +74,6 @@ public class FileEngine implements SentenceListener {
 		reader.addSentenceListener(this, SentenceId.RMC);
 		reader.addSentenceListener(this, SentenceId.GGA);
 		reader.addSentenceListener(this, SentenceId.GSA);
-		reader.addSentenceListener(this, SentenceId.GPS);	
 	}
 
 
