@@ -1,0 +1,93 @@
+package entry.dsa2014;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
+
+import datautil.DSAPath;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+/** What the Android host does for the app before and while it runs: the part the start and the tests share. */
+public class AppHost {
+
+    /** Grants the manifest's permissions, sets the phone's ids and readies TTS and media. */
+    public static EntryApp prepare(InputStream nmea) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setDeviceId(System.getProperty("start.imei", "860000000000001"));
+        shadowOf(tm).setSimSerialNumber(System.getProperty("start.iccid", "89860000000000000001"));
+        shadowOf(tm).setSubscriberId(System.getProperty("start.imsi", "460000000000001"));
+        shadowOf(tm).setLine1Number(System.getProperty("start.line", "13800000001"));
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        File replay = new File(DSAPath.GPS_TEST_FILE);
+        if (nmea != null) {
+            replay.getParentFile().mkdirs();
+            Files.copy(nmea, replay.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else {
+            replay.delete();
+        }
+        return (EntryApp) app;
+    }
+
+    /** What SpeakTTS has said (it logs each text it hands to the engine). */
+    public static List<String> spoken() {
+        List<String> texts = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeakTTS")) {
+            if (item.msg.startsWith("flush:")) {
+                texts.add(item.msg.substring(6));
+            }
+        }
+        return texts;
+    }
+
+    /** Launches MainActivity, resumed, as the launcher does. */
+    public static ActivityController<MainActivity> launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * Runs the main looper in real time until the condition holds or the time is up; the TTS
+     * engine reports ready once the app has made it.
+     */
+    public static boolean runUntil(BooleanSupplier done, Duration duration) throws InterruptedException {
+        EntryApp app = (EntryApp) RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + duration.toMillis();
+        boolean ttsReady = false;
+        while (System.currentTimeMillis() < end) {
+            if (!ttsReady && app.mSpeakTTS != null) {
+                app.mSpeakTTS.onInit(TextToSpeech.SUCCESS);
+                ttsReady = true;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
