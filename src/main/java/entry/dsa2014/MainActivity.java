@@ -1579,7 +1579,7 @@ public class MainActivity extends Activity implements
         int strId0 = ReflectionUtils.getResourceIdByName(R.drawable.class, speedstr0);
         if (strId0 == -1) {
             speedstr0 = "dsa_speed_null";
-            strId0 = ReflectionUtils.getResourceIdByName(R.string.class, speedstr0);
+            strId0 = ReflectionUtils.getResourceIdByName(R.drawable.class, speedstr0);
         }
         speedView0.setImageResource(strId0);
 
@@ -1591,7 +1591,7 @@ public class MainActivity extends Activity implements
         int strId1 = ReflectionUtils.getResourceIdByName(R.drawable.class, speedstr1);
         if (strId1 == -1) {
             speedstr1 = "dsa_speed_null";
-            strId1 = ReflectionUtils.getResourceIdByName(R.string.class, speedstr1);
+            strId1 = ReflectionUtils.getResourceIdByName(R.drawable.class, speedstr1);
         }
         speedView1.setImageResource(strId1);
 
@@ -1600,7 +1600,7 @@ public class MainActivity extends Activity implements
         int strId2 = ReflectionUtils.getResourceIdByName(R.drawable.class, speedstr2);
         if (strId2 == -1) {
             speedstr2 = "dsa_speed_null";
-            strId2 = ReflectionUtils.getResourceIdByName(R.string.class, speedstr2);
+            strId2 = ReflectionUtils.getResourceIdByName(R.drawable.class, speedstr2);
         }
         speedView2.setImageResource(strId2);
 
@@ -1608,7 +1608,7 @@ public class MainActivity extends Activity implements
             int anglestrId = ReflectionUtils.getResourceIdByName(R.drawable.class, lastAngle);
             if (anglestrId == -1) {
                 lastAngle = "main_angle_0";
-                anglestrId = ReflectionUtils.getResourceIdByName(R.string.class, lastAngle);
+                anglestrId = ReflectionUtils.getResourceIdByName(R.drawable.class, lastAngle);
             }
             angleView.setImageResource(anglestrId);
         } else if (m_display_angle_num != (((m_angle + 720) % 360) / 5) + 1) {
@@ -1618,7 +1618,7 @@ public class MainActivity extends Activity implements
             int strid = ReflectionUtils.getResourceIdByName(R.drawable.class, angleStr);
             if (strid == -1) {
                 angleStr = "main_angle_0";
-                strid = ReflectionUtils.getResourceIdByName(R.string.class, angleStr);
+                strid = ReflectionUtils.getResourceIdByName(R.drawable.class, angleStr);
             }
             angleView.setImageResource(strid);
         }
@@ -1659,7 +1659,7 @@ public class MainActivity extends Activity implements
         int strId0 = ReflectionUtils.getResourceIdByName(R.drawable.class, speedstr0);
         if (strId0 == -1) {
             speedstr0 = "dsa_speed_null";
-            strId0 = ReflectionUtils.getResourceIdByName(R.string.class, speedstr0);
+            strId0 = ReflectionUtils.getResourceIdByName(R.drawable.class, speedstr0);
         }
 
         speedstr1 = String.format("dsa_speed_%d", speed1);
@@ -1670,7 +1670,7 @@ public class MainActivity extends Activity implements
         int strId1 = ReflectionUtils.getResourceIdByName(R.drawable.class, speedstr1);
         if (strId1 == -1) {
             speedstr1 = "dsa_speed_null";
-            strId1 = ReflectionUtils.getResourceIdByName(R.string.class, speedstr1);
+            strId1 = ReflectionUtils.getResourceIdByName(R.drawable.class, speedstr1);
         }
 
         speedstr2 = String.format("dsa_speed_%d", speed2);
@@ -1678,13 +1678,13 @@ public class MainActivity extends Activity implements
         int strId2 = ReflectionUtils.getResourceIdByName(R.drawable.class, speedstr2);
         if (strId2 == -1) {
             speedstr2 = "dsa_speed_null";
-            strId2 = ReflectionUtils.getResourceIdByName(R.string.class, speedstr2);
+            strId2 = ReflectionUtils.getResourceIdByName(R.drawable.class, speedstr2);
         }
         if (speed == 0 && (((m_angle + 720) % 360) / 5) % (360 / 5) == 0) {
             anglestrId = ReflectionUtils.getResourceIdByName(R.drawable.class, lastAngle);
             if (anglestrId == -1) {
                 lastAngle = "main_angle_0";
-                anglestrId = ReflectionUtils.getResourceIdByName(R.string.class, lastAngle);
+                anglestrId = ReflectionUtils.getResourceIdByName(R.drawable.class, lastAngle);
             }
         }
 
@@ -1695,7 +1695,7 @@ public class MainActivity extends Activity implements
             anglestrId = ReflectionUtils.getResourceIdByName(R.drawable.class, angleStr);
             if (anglestrId == -1) {
                 angleStr = "main_angle_0";
-                anglestrId = ReflectionUtils.getResourceIdByName(R.string.class, angleStr);
+                anglestrId = ReflectionUtils.getResourceIdByName(R.drawable.class, angleStr);
             }
             speedAngle[3] = anglestrId;
         }
@@ -1737,7 +1737,7 @@ public class MainActivity extends Activity implements
             int strid = ReflectionUtils.getResourceIdByName(R.drawable.class, angleStr);
             if (strid == -1) {
                 angleStr = "main_angle_1";
-                strid = ReflectionUtils.getResourceIdByName(R.string.class, angleStr);
+                strid = ReflectionUtils.getResourceIdByName(R.drawable.class, angleStr);
             }
             angleView.setImageResource(strid);
         }

@@ -30,6 +30,10 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** What the Android host does for the app before and while it runs: the part the start and the tests share. */
 public class AppHost {
+    /** How many times the replay's pace is doubled once it starts (the About screen's tap does the same). */
+    public static int speedup = 0;
+    /** Whether the TTS engine reports ready; without it the app plays its asset sounds. */
+    public static boolean ttsReady = true;
 
     /** Grants the manifest's permissions, sets the phone's ids and readies TTS and media. */
     public static EntryApp prepare(InputStream nmea) throws Exception {
@@ -43,6 +47,8 @@ public class AppHost {
         shadowOf(tm).setLine1Number(System.getProperty("start.line", "13800000001"));
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // The camera data is installed as an earlier start of the app leaves it.
+        ((EntryApp) app).mCSysCtrl.m_srchCtrl.CopyDefaultFile(app);
         File replay = new File(DSAPath.GPS_TEST_FILE);
         if (nmea != null) {
             replay.getParentFile().mkdirs();
@@ -64,6 +70,17 @@ public class AppHost {
         return texts;
     }
 
+    /** The extras of each broadcast of that action so far, under the given key. */
+    public static List<Object> broadcasts(String action, String key) {
+        List<Object> values = new ArrayList<>();
+        for (android.content.Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                values.add(key == null ? action : intent.getExtras().get(key));
+            }
+        }
+        return values;
+    }
+
     /** Launches MainActivity, resumed, as the launcher does. */
     public static ActivityController<MainActivity> launch() {
         return Robolectric.buildActivity(MainActivity.class).setup();
@@ -76,11 +93,17 @@ public class AppHost {
     public static boolean runUntil(BooleanSupplier done, Duration duration) throws InterruptedException {
         EntryApp app = (EntryApp) RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + duration.toMillis();
-        boolean ttsReady = false;
+        boolean ttsDone = !ttsReady, sped = false;
         while (System.currentTimeMillis() < end) {
-            if (!ttsReady && app.mSpeakTTS != null) {
+            if (!ttsDone && app.mSpeakTTS != null) {
                 app.mSpeakTTS.onInit(TextToSpeech.SUCCESS);
-                ttsReady = true;
+                ttsDone = true;
+            }
+            if (!sped && EntryApp.mSimulation) {
+                for (int i = 0; i < speedup; i++) {
+                    app.changeSimRate(1);
+                }
+                sped = true;
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
