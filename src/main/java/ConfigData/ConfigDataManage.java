@@ -27,7 +27,7 @@ public class ConfigDataManage {
 	 * Index into the speed table in getMuteSpeed: 0 means no muting, 1 to 5 map to 30, 40, 50, 60
 	 * and 80, and any other value also yields 0.
 	 */
-	private int iMuteSpeedIdx = 0; // 静音模式速度选择
+	private int iMuteSpeedIdx = 2; // 静音模式速度选择, CreateXML 写入的默认值
 	private int iFlowModeIdx = 0; // 模式选择
 	private int iCameraModeIdx = 0; // 摄像头模式
 
@@ -119,6 +119,8 @@ public class ConfigDataManage {
 			// If opening the stream failed above, fileos is null and setOutput throws here; the
 			// catch only logs, so the file may be left empty.
 			fileos.close();
+			// A new file holds the defaults that the fields start with.
+			isXMLParse = true;
 		} catch (Exception e) {
 			Log.e("CreateXML", "error occurred while creating xml file");
 		}
