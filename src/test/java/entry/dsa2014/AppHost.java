@@ -3,6 +3,8 @@ package entry.dsa2014;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -10,6 +12,7 @@ import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
 import datautil.DSAPath;
+import stubserver.StubServers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -17,13 +20,16 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -37,6 +43,7 @@ public class AppHost {
 
     /** Grants the manifest's permissions, sets the phone's ids and readies TTS and media. */
     public static EntryApp prepare(InputStream nmea) throws Exception {
+        StubServers.start();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -59,6 +66,26 @@ public class AppHost {
         return (EntryApp) app;
     }
 
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
+
+    /** Creates each service that the app has started, as the system does, and hands it the start. */
+    public static void startServices(Application app) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
     /** What SpeakTTS has said (it logs each text it hands to the engine). */
     public static List<String> spoken() {
         List<String> texts = new ArrayList<>();
@@ -73,7 +100,7 @@ public class AppHost {
     /** The extras of each broadcast of that action so far, under the given key. */
     public static List<Object> broadcasts(String action, String key) {
         List<Object> values = new ArrayList<>();
-        for (android.content.Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (action.equals(intent.getAction())) {
                 values.add(key == null ? action : intent.getExtras().get(key));
             }
@@ -105,6 +132,7 @@ public class AppHost {
                 }
                 sped = true;
             }
+            startServices(app);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {

@@ -43,7 +43,7 @@ public class  ZLCamera extends ZLCameraJNI {
 	public static final int STATE_NOUPDATE=3;
 
 	protected static final boolean CLOUD_DOG = false;
-	private static final String TRAFFIC_URL = "http://203.0.113.15:8995/GetTrafficText/getTrafficText?";
+	private static final String TRAFFIC_URL = "http://" + System.getProperty("traffic.host", "203.0.113.15:8995") + "/GetTrafficText/getTrafficText?";
 	private static final String WEATHER_URL = "http://weather.navi-service.example/WeatherService.asmx/GetWeather?";
 
 	protected Context context;
