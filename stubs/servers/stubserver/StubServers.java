@@ -130,9 +130,7 @@ public class StubServers {
             } else if ((host.equals("sim.lookup.example") || host.equals("sim.example")) && path.endsWith("/IGetSim.ashx")) {
                 JsonObject card = card("iccid", query(ex).get("usim"));
                 JsonObject answer = new JsonObject();
-                if (card != null) {
-                    answer.addProperty("sim_num", card.get("sim_num").getAsString());
-                }
+                answer.addProperty("sim_num", card == null ? "" : card.get("sim_num").getAsString());
                 reply(ex, "application/json", answer.toString());
             } else if (host.equals("service.example") && path.equals("/Service.asmx")) {
                 simDetails(ex);

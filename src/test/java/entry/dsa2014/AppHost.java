@@ -44,6 +44,7 @@ public class AppHost {
     /** Grants the manifest's permissions, sets the phone's ids and readies TTS and media. */
     public static EntryApp prepare(InputStream nmea) throws Exception {
         StubServers.start();
+        services.clear();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
