@@ -45,6 +45,9 @@ public class AppHost {
     public static EntryApp prepare(InputStream nmea) throws Exception {
         StubServers.start();
         services.clear();
+        if (Boolean.getBoolean("app.log")) {
+            ShadowLog.stream = System.out;
+        }
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
