@@ -159,13 +159,12 @@ public class CNewUserDefineCamera {
 				data.wSpeedLimit = Short.parseShort(fields[SPEEDLIMIT_INDEX]);
 				data.wVoiceType = Short.parseShort(fields[VOICE_INDEX]);
 				// Degrees are stored as fixed-point values of degrees × 100000, so 116.39750
-				// becomes 11639750. Parsing through float limits precision to roughly 7
-				// significant digits.
-				data.lLongitude = (long) (Float.parseFloat(fields[LON_INDEX]) * 100000);
-				data.lLatitude = (long) (Float.parseFloat(fields[LAT_INDEX]) * 100000);
+				// becomes 11639750.
+				data.lLongitude = Math.round(Double.parseDouble(fields[LON_INDEX]) * 100000);
+				data.lLatitude = Math.round(Double.parseDouble(fields[LAT_INDEX]) * 100000);
 				data.szTime =fields[TIME_INDEX];
-				data.lStartLat = (long) (Float.parseFloat(fields[START_LAT_INDEX]) * 100000);
-				data.lStartLng = (long) (Float.parseFloat(fields[START_LNG_INDEX]) * 100000);
+				data.lStartLat = Math.round(Double.parseDouble(fields[START_LAT_INDEX]) * 100000);
+				data.lStartLng = Math.round(Double.parseDouble(fields[START_LNG_INDEX]) * 100000);
 				// Index 11 is not read, so a 10-field line throws ArrayIndexOutOfBoundsException
 				// here even though it passed the length check.
 				data.bNoUse = Short.parseShort(fields[NOUSE_INDEX]);
@@ -464,6 +463,7 @@ public class CNewUserDefineCamera {
 				Camera_Define camera_Define = iterator.next();
 				
 				DSAPoint dsaPoint = copyDefinetoPoint(camera_Define);
+				dsaPoint.setRecordIndex(addlist.indexOf(camera_Define), (short)1);
 
 				if(CheckCamerInDistance(lat,lon,nAngle, dsaPoint))
 				{

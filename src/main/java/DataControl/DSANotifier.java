@@ -211,7 +211,7 @@ public class DSANotifier extends DSAPoint {
     public NotifyEvent onStartNotify(GPSPos gpsPos){
 
         //确定当前的角度及距离差距
-        int nAngle = Math.abs(bAngle * 2 - gpsPos.nAngle);      //角度差
+        int nAngle = Math.abs(bAngle - gpsPos.nAngle);      //角度差
         long nDis = Cal.CalculateGeoDistance(gpsPos.lLongitude, gpsPos.lLatitude, lLongitude, lLatitude);      //当前点距离
 
         //角度差超出阈值则清零，否则计数
@@ -260,7 +260,7 @@ public class DSANotifier extends DSAPoint {
                 if(mCurrentDis > LINE_DIS_THRESHOLD){
                     //计算当前位置到摄像头的连线方向与摄像头方向是否一致
                     int lineAngle = Cal.CalLineAngle(gpsPos.lLongitude, gpsPos.lLatitude, lLongitude, lLatitude);
-                    int diffAngle = Math.abs(lineAngle - bAngle * 2);
+                    int diffAngle = Math.abs(lineAngle - bAngle);
 
                     if(diffAngle >= LINE_ANGLE_THRESHOLD && diffAngle <= (360 - LINE_ANGLE_THRESHOLD))
                     {

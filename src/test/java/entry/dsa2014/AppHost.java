@@ -2,6 +2,7 @@ package entry.dsa2014;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -40,11 +41,13 @@ public class AppHost {
     public static int speedup = 0;
     /** Whether the TTS engine reports ready; without it the app plays its asset sounds. */
     public static boolean ttsReady = true;
+    private static boolean sped;
 
     /** Grants the manifest's permissions, sets the phone's ids and readies TTS and media. */
     public static EntryApp prepare(InputStream nmea) throws Exception {
         StubServers.start();
         services.clear();
+        sped = false;
         if (Boolean.getBoolean("app.log")) {
             ShadowLog.stream = System.out;
         }
@@ -112,6 +115,21 @@ public class AppHost {
         return values;
     }
 
+    /** Launches the activity that from has just started, as the system would. */
+    public static <T extends Activity> T openStarted(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the picker's result to the activity that started it for a result, as the system would. */
+    public static void returnResult(Activity caller, Activity picker) {
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+    }
+
     /** Launches MainActivity, resumed, as the launcher does. */
     public static ActivityController<MainActivity> launch() {
         return Robolectric.buildActivity(MainActivity.class).setup();
@@ -124,7 +142,7 @@ public class AppHost {
     public static boolean runUntil(BooleanSupplier done, Duration duration) throws InterruptedException {
         EntryApp app = (EntryApp) RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + duration.toMillis();
-        boolean ttsDone = !ttsReady, sped = false;
+        boolean ttsDone = !ttsReady;
         while (System.currentTimeMillis() < end) {
             if (!ttsDone && app.mSpeakTTS != null) {
                 app.mSpeakTTS.onInit(TextToSpeech.SUCCESS);
