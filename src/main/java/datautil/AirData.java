@@ -120,9 +120,9 @@ public class AirData {
 	
 	public static float getAirFloat(byte[] b)
 	{
-		// Bytes are signed, so values of 0x80 and above go negative: {0x01,0x2C} gives 300/100 =
-		// 3.0, but {0x00,0xC8} gives -0.56, not 2.0.
-		return (float) ((b[0]*256+b[1])/100.0);
+		// A signed 16-bit value, high byte first, in hundredths: {0x01,0x2C} gives 3.0 and
+		// {0x00,0xC8} gives 2.0.
+		return (float) ((b[0]*256+(b[1]&0xFF))/100.0);
 	}
 	
 	/**

@@ -441,6 +441,8 @@ public class RadarManager {
             {// send handler
                 HandlerThread SendThread = new HandlerThread("SPSendThread");
                 SendThread.start();
+                mSendHandler = new Handler(SendThread.getLooper());
+                mSendHandler.post(ThreadSendSP);
             }
 
             {

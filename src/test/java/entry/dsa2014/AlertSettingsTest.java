@@ -3,7 +3,6 @@ package entry.dsa2014;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 public class AlertSettingsTest {
 
     static List<String> driveWith(Runnable settings, String until) throws Exception {
-        new File(ConfigDataManage.SETTING_FILE).delete();
         AppHost.prepare(AlertSettingsTest.class.getResourceAsStream("/nmea/drive.nmea"));
         AppHost.speedup = 2;
         settings.run();

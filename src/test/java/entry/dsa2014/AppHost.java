@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
+import ConfigData.ConfigDataManage;
 import datautil.DSAPath;
 import stubserver.StubServers;
 
@@ -48,6 +49,8 @@ public class AppHost {
         StubServers.start();
         services.clear();
         sped = false;
+        // setting.xml lives at an absolute path outside the sandbox: each start begins without it.
+        new File(ConfigDataManage.SETTING_FILE).delete();
         if (Boolean.getBoolean("app.log")) {
             ShadowLog.stream = System.out;
         }

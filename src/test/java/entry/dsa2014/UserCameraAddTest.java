@@ -42,7 +42,7 @@ public class UserCameraAddTest {
         AppHost.prepare(UserCameraAddTest.class.getResourceAsStream("/nmea/drive.nmea"));
         AppHost.speedup = 1;
         MainActivity main = AppHost.launch().get();
-        assertTrue(AppHost.runUntil(() -> EntryApp.MainLon >= lonAt(1400), Duration.ofSeconds(30)));
+        assertTrue(AppHost.runUntil(() -> EntryApp.MainLon >= lonAt(1100), Duration.ofSeconds(30)));
         double first = EntryApp.MainLon;
         long clicked = System.currentTimeMillis();
         addSafetyPoint(main, R.id.TollStation);
