@@ -109,13 +109,19 @@ public class AppHost {
 
     /** The extras of each broadcast of that action so far, under the given key. */
     public static List<Object> broadcasts(String action, String key) {
-        List<Object> values = new ArrayList<>();
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                values.add(key == null ? action : intent.getExtras().get(key));
+        while (true) {
+            try {
+                List<Object> values = new ArrayList<>();
+                for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if (action.equals(intent.getAction())) {
+                        values.add(key == null ? action : intent.getExtras().get(key));
+                    }
+                }
+                return values;
+            } catch (java.util.ConcurrentModificationException e) {
+                // the app's threads broadcast meanwhile: read the list again
             }
         }
-        return values;
     }
 
     /** Launches the activity that from has just started, as the system would. */

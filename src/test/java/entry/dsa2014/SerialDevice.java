@@ -74,7 +74,7 @@ public class SerialDevice implements AutoCloseable {
         send(p);
     }
 
-    /** Whether the app has written these bytes, in a row. */
+    /** Whether the app has written these bytes, in a row; -1 stands for any byte. */
     public boolean received(int... bytes) {
         byte[] all;
         synchronized (fromApp) {
@@ -83,7 +83,7 @@ public class SerialDevice implements AutoCloseable {
         outer:
         for (int i = 0; i + bytes.length <= all.length; i++) {
             for (int j = 0; j < bytes.length; j++) {
-                if ((all[i + j] & 0xFF) != bytes[j]) {
+                if (bytes[j] != -1 && (all[i + j] & 0xFF) != bytes[j]) {
                     continue outer;
                 }
             }
