@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -94,6 +97,56 @@ public class AppHost {
             }
             service.withIntent(intent).startCommand(0, ++startId);
         }
+    }
+
+    /**
+     * The system's DownloadManager and package parser for the app's downloads: fetches each
+     * pending request to its destination, reads a downloaded APK's package (aapt) and signing
+     * certificates (its JAR signature) as the package manager would, and reports the completion.
+     */
+    public static void completeDownloads(Application app) throws Exception {
+        ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
+        for (long id = 0; id < downloads.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            File file = new File(request.getDestination().getPath());
+            file.getParentFile().mkdirs();
+            try (InputStream in = new java.net.URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            shadowOf(app.getPackageManager()).setPackageArchiveInfo(file.getPath(), archiveInfo(file));
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+    }
+
+    /** An APK's package name, version and signatures. */
+    public static PackageInfo archiveInfo(File apk) throws Exception {
+        Process aapt = new ProcessBuilder("aapt", "dump", "badging", apk.getPath()).start();
+        String badging = new String(aapt.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("package: name='([^']*)' versionCode='(\\d+)'").matcher(badging);
+        PackageInfo info = new PackageInfo();
+        if (m.find()) {
+            info.packageName = m.group(1);
+            info.versionCode = Integer.parseInt(m.group(2));
+        }
+        try (java.util.jar.JarFile jar = new java.util.jar.JarFile(apk, true)) {
+            java.util.jar.JarEntry manifest = jar.getJarEntry("AndroidManifest.xml");
+            try (InputStream in = jar.getInputStream(manifest)) {
+                in.readAllBytes();  // the certificates are known once the entry has been read
+            }
+            java.security.cert.Certificate[] certs = manifest.getCertificates();
+            if (certs != null) {
+                info.signatures = new Signature[certs.length];
+                for (int i = 0; i < certs.length; i++) {
+                    info.signatures[i] = new Signature(certs[i].getEncoded());
+                }
+            }
+        }
+        return info;
     }
 
     /** What SpeakTTS has said (it logs each text it hands to the engine). */
