@@ -64,7 +64,7 @@ public class ToolUtil {
     }
 
     public static String getDateENlog() {
-        return format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
+        return timetoString(System.currentTimeMillis());
     }
 
     public static String timetoString(long millis) {
