@@ -18,7 +18,8 @@
  * give code 0 with the distance; the fix after passing it gives bFindCamera 0 and code 225.
  * Passing a zone's start enters the zone; reaching its end gives code 131 (bFindCamera 1).
  * IntervalSearch reports the zone while inside it: length, distance passed and left, average
- * speed since the start, the speed that keeps the average within the limit, and bInCrossRoad
+ * speed since the start, the speed that keeps the average within the limit (the limit itself
+ * once the time the zone takes at the limit has passed), and bInCrossRoad
  * when the car leaves the zone's line. The half, three-quarter and last-100-m marks are
  * reported exactly once as they are crossed (the app speaks at those exact values).
  *
@@ -292,7 +293,7 @@ JNIEXPORT jint JNICALL Java_com_ixdavio_dsacamera_ZLCameraJNI_IntervalSearch(JNI
         avg = elapsed > 0 ? (int) (pass * 3.6 / elapsed) : get_int(env, gps, "bSpeed");
         if (limit > 0) {
             double left = len * 3.6 / limit - elapsed;
-            sug = left > 0 ? (int) (rest * 3.6 / left) : 0;
+            sug = left > 0 ? (int) (rest * 3.6 / left) : limit;
             sug = sug > limit ? limit : sug;
         }
         if (fabs(off) > CROSS_ROAD_DIST) {

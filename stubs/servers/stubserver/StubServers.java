@@ -9,6 +9,8 @@
  *   service.example      /Service.asmx SOAP GetSimDetailsRequest(token, sim) (SIM plan)
  *   traffic.gateway.example  /TEGateway/.../TrafficText.json?pos=lat,lon&radius=m (traffic)
  *   weather.navi-service.example  /WeatherService.asmx/GetWeather?location=lon,lat (weather)
+ *   dsapi.trace-service.example  /dataupload?scode=... (trace upload; destinations.txt)
+ *   api.dsa.example      /oversend?id= (destination confirmed), /picuploadbase64 (picture upload)
  *   port 8995            /GetTrafficText/getTrafficText?GLoc=lat,lon&Radius=km (engine traffic)
  *   svr.update-server.example:12793  cloud camera update, framed as in stubs/native/zlcamera.c
  * Run: StubServers.start() in-process, or its main() (it serves until killed).
@@ -38,6 +40,8 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -102,8 +106,12 @@ public class StubServers {
     }
 
     private static Map<String, String> query(HttpExchange ex) {
+        return params(ex.getRequestURI().getRawQuery());
+    }
+
+    /** The fields of a URL query or a form body. */
+    private static Map<String, String> params(String raw) {
         Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
@@ -138,6 +146,13 @@ public class StubServers {
                 gatewayTraffic(ex);
             } else if (host.equals("weather.navi-service.example") && path.endsWith("/GetWeather")) {
                 weather(ex);
+            } else if (host.equals("dsapi.trace-service.example") && path.equals("/dataupload")) {
+                traceUpload(ex);
+            } else if (host.equals("api.dsa.example") && path.equals("/oversend")) {
+                confirmed.add(query(ex).get("id"));
+                reply(ex, "text/plain", "success");
+            } else if (host.equals("api.dsa.example") && path.equals("/picuploadbase64")) {
+                pictureUpload(ex);
             } else {
                 reply(ex, 404, "text/plain", new byte[0]);
             }
@@ -271,6 +286,40 @@ public class StubServers {
         JsonObject answer = new JsonObject();
         answer.add("TTResponse", tt);
         reply(ex, "application/json", answer.toString());
+    }
+
+    /** The ids of the destination messages that /oversend has confirmed, in order. */
+    public static final List<String> confirmed = Collections.synchronizedList(new ArrayList<>());
+
+    /** "success", or the first destination message waiting for the device (scode) whose id is not yet confirmed. */
+    private static void traceUpload(HttpExchange ex) throws IOException {
+        String scode = query(ex).get("scode");
+        for (String line : read("destinations.txt").split("\n")) {
+            String[] f = line.trim().split(" ", 2);
+            if (!line.startsWith("#") && f.length == 2 && f[0].equals(scode) && !confirmed.contains(messageId(f[1]))) {
+                reply(ex, "text/plain", f[1]);
+                return;
+            }
+        }
+        reply(ex, "text/plain", "success");
+    }
+
+    /** A destination message's id: the field after the last "|" of the text before its final "|". */
+    private static String messageId(String message) {
+        String head = message.substring(0, message.lastIndexOf('|'));
+        return head.substring(head.lastIndexOf('|') + 1);
+    }
+
+    /** "0|success|" for a form with scode, lng, lat and time whose pic is Base64, else an error text. */
+    private static void pictureUpload(HttpExchange ex) throws IOException {
+        Map<String, String> form = params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        boolean whole = List.of("scode", "lng", "lat", "time").stream().noneMatch(k -> form.getOrDefault(k, "").isEmpty());
+        try {
+            whole &= Base64.getDecoder().decode(form.getOrDefault("pic", "")).length > 0;
+        } catch (IllegalArgumentException e) {
+            whole = false;
+        }
+        reply(ex, "text/plain", whole ? "0|success|" : "1|error|incomplete form or picture not Base64|");
     }
 
     /** The nearest city's weather, as the 9 comma-separated fields that the app reads. */

@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.Log;
+import datautil.DataConstant;
 
 import java.io.IOException;
 
@@ -74,6 +75,8 @@ public class AndroidMediaPlayer implements IAudioPlayer,
 		filter.addAction("audiomanager.intent.action.MAP_TTS_STOP");
 		filter.addAction("audiomanager.intent.action.AIOS_START");
 		filter.addAction("audiomanager.intent.action.AIOS_STOP");
+		filter.addAction(DataConstant.AUDIO_INTERRUPT_START);
+		filter.addAction(DataConstant.AUDIO_INTERRUPT_STOP);
 		context.registerReceiver(mediaBroacastReceiver, filter);
 
 		return true;
@@ -382,9 +385,7 @@ public class AndroidMediaPlayer implements IAudioPlayer,
 			} else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK){
 				// Ducked to 30% while another app holds transient focus. AUDIOFOCUS_GAIN restores
 				// the stored levels.
-				LVolume = 0.3f;
-				RVolume = 0.3f;
-				mediaPlayer.setVolume(LVolume,RVolume);
+				mediaPlayer.setVolume(0.3f,0.3f);
 				D_Log.i(Tag,"<><><>---DSA雷达 焦点监听：AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
 			} else if (focusChange == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT){
 				D_Log.i(Tag,"<><><>---DSA雷达 焦点监听：AUDIOFOCUS_GAIN_TRANSIENT");

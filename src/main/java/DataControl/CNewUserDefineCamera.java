@@ -535,6 +535,7 @@ public class CNewUserDefineCamera {
 		camera_Define.lLatitude = point.anorther_lat;
 		camera_Define.lLongitude = point.anorther_lng;
 		camera_Define.wAngle = point.bAngle;
+		camera_Define.bMode = point.bMode;
 		camera_Define.wVoiceType = point.getVoice();
 		camera_Define.wSpeedLimit = (short)point.getSpeedLimit();
 		return camera_Define;

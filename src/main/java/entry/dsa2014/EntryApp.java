@@ -504,11 +504,11 @@ public class EntryApp extends Application implements DSAListener {
             string = "东南";
         }else if (angle >= 175 && angle <= 185){
             string = "正南";
-        }else if (angle > 185 && angle < 220){
+        }else if (angle > 185 && angle < 265){
             string = "西南";
-        }else if (angle >= 220 && angle <=230){
+        }else if (angle >= 265 && angle <= 275){
             string = "正西";
-        }else if (angle > 230 && angle < 355){
+        }else if (angle > 275 && angle < 355){
             string = "西北";
         }
         D_Log.i("angle = " + angle + " " + string);
@@ -817,6 +817,11 @@ public class EntryApp extends Application implements DSAListener {
                 iSpeed = (int)speed;
                 iAngle = -(int)angle;
                 sAngle = parseAngle((int)angle);
+                if (!firstGPS){
+                    firstGPS = true;
+                    sendLocTimer = new Timer();
+                    sendLocTimer.schedule(sendLocTask, traceInterval, traceInterval);
+                }
                 if (mainActivity != null){
                     if (MainActivity.ismainactivity || MinMainWindow.isInMainWindow)
                         mainActivity.UpdateSpeedAngle(iSpeed,iAngle);
@@ -1200,10 +1205,12 @@ public class EntryApp extends Application implements DSAListener {
 
                                         String speakString = MapUtils.parseTrace(msg);
                                         D_Log.i("latest traffic = " + latestTraffic + " speakString = " + speakString);
-                                        if (! latestTraffic.contains(msg)){
-                                            mSpeakTTS.speak(speakString);
+                                        if (DSAConfig.bSpeakTraffic){
+                                            if (! latestTraffic.contains(msg)){
+                                                mSpeakTTS.speak(speakString);
+                                            }
+                                            latestTraffic = latestTraffic + msg;
                                         }
-                                        latestTraffic = latestTraffic + msg;
                                     }
                                 }
                             }
@@ -1946,6 +1953,7 @@ public class EntryApp extends Application implements DSAListener {
                 picturePostCount = 0;
                 receviePicture = true;
                 SpeakTTS.btakepicture = false;
+                new Thread(httpPosttask).start();
             }else if(action.equals(Intent.ACTION_SHUTDOWN)){
                 mCSysCtrl.startNewCalInfo();
                 mCSysCtrl.saveDriveInfo();

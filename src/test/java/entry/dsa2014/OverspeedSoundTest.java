@@ -2,6 +2,12 @@ package entry.dsa2014;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -10,10 +16,12 @@ import java.util.List;
 
 import AudioPlayer.AndroidMediaPlayer;
 import AudioPlayer.PlayerInstance;
+import datautil.DataConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverspeedSoundTest {
@@ -26,7 +34,7 @@ public class OverspeedSoundTest {
     public void withoutTtsTheCameraSoundPlaysThenTheOverspeedWarning() throws Exception {
         AppHost.ttsReady = false;
         AppHost.speedup = 1;
-        AppHost.prepare(OverspeedSoundTest.class.getResourceAsStream("/nmea/drive.nmea"));
+        EntryApp app = AppHost.prepare(OverspeedSoundTest.class.getResourceAsStream("/nmea/drive.nmea"));
         AppHost.launch();
         Field playPath = AndroidMediaPlayer.class.getDeclaredField("playPath");
         playPath.setAccessible(true);
@@ -43,5 +51,21 @@ public class OverspeedSoundTest {
             return played.contains("151.wav");
         }, Duration.ofSeconds(40)));
         assertEquals(List.of("16.wav", "151.wav"), played);
+
+        // Another app's interrupt lowers the alerts until it stops; so does a duck until focus returns.
+        Field player = AndroidMediaPlayer.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        ShadowMediaPlayer media = shadowOf((MediaPlayer) player.get(PlayerInstance.getInstance()));
+        app.sendBroadcast(new Intent(DataConstant.AUDIO_INTERRUPT_START));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.3f, media.getLeftVolume(), 0.001);
+        app.sendBroadcast(new Intent(DataConstant.AUDIO_INTERRUPT_STOP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, media.getLeftVolume(), 0.001);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(app.getSystemService(AudioManager.class))
+                .getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, media.getRightVolume(), 0.001);
     }
 }

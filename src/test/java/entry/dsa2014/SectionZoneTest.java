@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SectionZoneTest {
 
-    /** Through the section-speed zone: its panel with a rising average, the end prompts, and area.show then area.hide. */
+    /** Through the section-speed zone: its panel with a rising average, the end prompts, area.show then area.hide, and the suggested speed. */
     @Test
     public void zoneShowsItsPanelAndPromptsTheEnd() throws Exception {
         AppHost.prepare(SectionZoneTest.class.getResourceAsStream("/nmea/drive.nmea"));
@@ -44,5 +44,8 @@ public class SectionZoneTest {
         List<Object> area = AppHost.broadcasts("android.dsa.view.send.area.show", null);
         area.addAll(AppHost.broadcasts("android.dsa.view.send.area.hide", null));
         assertTrue(area.contains("android.dsa.view.send.area.show") && area.contains("android.dsa.view.send.area.hide"));
+        // Slower than the limit so far, the car may drive the rest at the limit.
+        List<Object> suggested = AppHost.broadcasts("android.dsa.view.send.area.show", "sugSpeed");
+        assertEquals(60, suggested.get(suggested.size() - 1));
     }
 }
