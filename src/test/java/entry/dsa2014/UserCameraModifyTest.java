@@ -31,14 +31,7 @@ public class UserCameraModifyTest {
         MainActivity main = AppHost.launch().get();
         // A camera added at the start of the road.
         assertTrue(AppHost.runUntil(() -> EntryApp.MainLon >= UserCameraAddTest.lonAt(-300), Duration.ofSeconds(30)));
-        main.findViewById(R.id.addcam).performClick();
-        CameraDefineActivity add = AppHost.openStarted(main, CameraDefineActivity.class);
-        add.findViewById(R.id.soundchange).performClick();
-        SafePointActivity kinds = AppHost.openStarted(add, SafePointActivity.class);
-        kinds.findViewById(R.id.OneWayRoad).performClick();
-        AppHost.returnResult(add, kinds);
-        String added = ((TextView) add.findViewById(R.id.soundview)).getText().toString();
-        add.findViewById(R.id.savebtn).performClick();
+        String added = UserCameraAddTest.addPoint(main, false, R.id.OneWayRoad);
 
         View modify = main.findViewById(R.id.modcam);
         assertTrue(AppHost.runUntil(modify::isEnabled, Duration.ofSeconds(30)));
