@@ -15,8 +15,7 @@ public class RxBus {
 	/*------------------单例--------------------*/
 	private static RxBus _rxBux = null;
 	/**
-	 * Maps a tag to the subjects registered under it; register always stores the one shared _bus,
-	 * so each registration adds one more reference to it.
+	 * Maps a tag to the subjects registered under it; each registration gets its own subject.
 	 */
 	private ConcurrentHashMap<Object, List<Subject>> _busMapper = new ConcurrentHashMap<Object,List<Subject>>();
 	
@@ -68,8 +67,9 @@ public class RxBus {
 			subjectList = new ArrayList<Subject>();
 			_busMapper.put(tag, subjectList);
 		}
-		subjectList.add(_bus);
-		return _bus;
+		Subject<Object, Object> subject = new SerializedSubject<Object, Object>(PublishSubject.create());
+		subjectList.add(subject);
+		return subject;
 	}
 
 	/**
@@ -80,10 +80,10 @@ public class RxBus {
 	public void unregister(Object tag, Observable observable) {
 		List<Subject> subjectList = _busMapper.get(tag);
 		if (null != subjectList) {
-			// The whole tag entry is dropped after removing one reference, so other registrations
-			// under the same tag stop getting messages too.
 			subjectList.remove((Subject) observable);
-			_busMapper.remove(tag);
+			if (subjectList.isEmpty()) {
+				_busMapper.remove(tag);
+			}
 		}
 	}
 	

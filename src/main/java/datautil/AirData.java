@@ -120,9 +120,9 @@ public class AirData {
 	
 	public static float getAirFloat(byte[] b)
 	{
-		// A signed 16-bit value, high byte first, in hundredths: {0x01,0x2C} gives 3.0 and
-		// {0x00,0xC8} gives 2.0.
-		return (float) ((b[0]*256+(b[1]&0xFF))/100.0);
+		// An unsigned 16-bit value, high byte first, in hundredths: {0x01,0x2C} gives 3.0,
+		// {0x00,0xC8} gives 2.0 and {0x9C,0x40} gives 400.0.
+		return (float) (((b[0]&0xFF)*256+(b[1]&0xFF))/100.0);
 	}
 	
 	/**

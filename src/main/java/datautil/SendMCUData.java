@@ -36,11 +36,14 @@ public class SendMCUData {
 	/***************************************空气净化器*******************************************************/
 	public  void SendAirData(String action,Bundle bundle){
 		Intent intent = new Intent(action);
-		// This method does not check context; with only the no-arg constructor used, the send
-		// fails.
+		// Like gestures, air data is dropped and logged when no context has been set yet.
 		if (bundle != null) {
 			intent.putExtras(bundle);
-			context.sendBroadcast(intent);
+			if (context != null) {
+				context.sendBroadcast(intent);
+			}else {
+				Log.i(Tag,"context == null");
+			}
 		}else {
 			Log.e(Tag, "Send AirData Error!");
 		}

@@ -841,14 +841,15 @@ public class RadarManager {
             int maxLength = 1024 - 3;
             int available = 0;
             byte[] buffer= new byte[1024];
+            byte[] readBuffer = new byte[1024];
 
             while (!m_bEndThread) {
                 if (mInputStream != null) {
                     try {
-                        available = mInputStream.read(buffer);
+                        available = mInputStream.read(readBuffer);
 
                         if (DSAConfig.bTestSaveFile) {
-                            ToolUtil.SaveLog(Environment.getExternalStorageDirectory() + "/DSA/radar.txt", ChangeUtil.bytesToHexString(buffer, available), true);
+                            ToolUtil.SaveLog(Environment.getExternalStorageDirectory() + "/DSA/radar.txt", ChangeUtil.bytesToHexString(readBuffer, available), true);
                         }
 
                         if (available > 0) {
@@ -856,7 +857,7 @@ public class RadarManager {
                                 available = maxLength - currentlength;
                             }
 
-                            System.arraycopy(buffer, currentlength, buffer, 0, available);
+                            System.arraycopy(readBuffer, 0, buffer, currentlength, available);
                             currentlength += available;
 
                             int cursor = 0;
@@ -873,6 +874,9 @@ public class RadarManager {
                                 }
 
                                 if (buffer[cursor + 1] == (byte) 0xBB) {
+                                    if (currentlength < 4) {
+                                        break;
+                                    }
 
                                     int contentlength = buffer[cursor+3];
                                     if ((contentlength <= 0) ||	(contentlength > (1024 - 8) ))
