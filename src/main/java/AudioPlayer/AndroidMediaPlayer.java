@@ -102,6 +102,12 @@ public class AndroidMediaPlayer implements IAudioPlayer,
 
 		mediaPlayer = null;
 
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
+			handler = null;
+		}
+		ispost = false;
+
 		if (mSequencePlayers != null) {
 			for (int i = 0; i < mSequencePlayers.length; i++) {
 				if (mSequencePlayers[i] != null) {
@@ -128,9 +134,9 @@ public class AndroidMediaPlayer implements IAudioPlayer,
 			play(firstpath);
 		}
 		
-		// The loop is posted only once for the life of the object, so later calls just change
-		// Rawpath and the delay. Once stop() sets isstop, the runnable keeps running and play_ctn
-		// clears isstop to resume it.
+		// The loop is posted only once until deInit, so later calls just change Rawpath and the
+		// delay. Once stop() sets isstop, the runnable keeps running and play_ctn clears isstop to
+		// resume it.
 		if (!ispost && handler == null && context != null) {
 			handler = new Handler(context.getMainLooper());
 			handler.post(runnable);
@@ -150,8 +156,7 @@ public class AndroidMediaPlayer implements IAudioPlayer,
 				D_Log.i(Tag,"<><><>---DSA雷达："+"abandonAudioFocus In Runnable");
 				abandonAudioFocus();
 			}
-			// Reposts unconditionally, so the loop never ends on its own; deInit does not remove
-			// it either.
+			// Reposts unconditionally, so the loop only ends when deInit removes it.
 			handler.postDelayed(runnable, dwCTNTick);
 		}
 	};
@@ -192,7 +197,7 @@ public class AndroidMediaPlayer implements IAudioPlayer,
 		}
 
         // Each guard returns before reset, so a clip that is already playing keeps going while
-        // muted, in a call or with ACC off.
+        // muted, in a call or with ACC off; nothing new starts, so isComplete is left as it was.
         if(DSAConfig.bMute_Voice)
 			return;
 
@@ -217,6 +222,10 @@ public class AndroidMediaPlayer implements IAudioPlayer,
 				isComplete = true;
 			} else {
 
+				// A repeated clip (type 1) is marked unfinished only once it is really started.
+				if (!isFixMode) {
+					isComplete = false;
+				}
 				if (mediaPlayer != null) {
 					// Reset is required before setDataSource can be called on a player that has
 					// been used already.
@@ -261,9 +270,6 @@ public class AndroidMediaPlayer implements IAudioPlayer,
 	@Override
 	public void play(String path) {
 		if (context != null) {
-			// Cleared before the guards in play(Context, String, int). If one of them returns,
-			// isComplete stays false and the loop stops replaying.
-			isComplete = false;
 			play(context, path, 1);
 		}
 	}

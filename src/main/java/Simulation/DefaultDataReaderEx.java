@@ -146,7 +146,7 @@ class DefaultDataReaderEx implements Runnable {
 	public void changeSimRate(long increase) {
 		if (increase != 0) {
 			/*-- SimRate increase --*/
-			mSimTime = (int) (mSimTime / 2.0);
+			mSimTime = Math.max(1, (int) (mSimTime / 2.0));
 		} else {
 			/*-- SimRate decrease --*/
 			mSimTime = mSimTime * 2;

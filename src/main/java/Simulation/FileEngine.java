@@ -168,7 +168,7 @@ public class FileEngine implements SentenceListener {
 				else 
 					m_stMwgga.nPosedSati = 12;
 				
-				if(s.getStatus().toChar()=='V'&&(m_stMwgga.nPosedSati>3))
+				if(s.getStatus().toChar()=='V'&&(m_stMwgga.nPosedSati>=3))
 					m_stMwgga.nPosedSati = 2;
 				
 				if(s.getStatus().toChar()=='A') {

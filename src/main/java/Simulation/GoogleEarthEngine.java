@@ -31,7 +31,7 @@ public class GoogleEarthEngine implements Runnable {
             in = new BufferedReader(new InputStreamReader(
                     client.getInputStream()));
 
-            if (in.readLine().equals("hey girl")) {
+            if ("hey girl".equals(in.readLine())) {
                 out = new PrintWriter(client.getOutputStream());
                 Thread mthread = new Thread(this);
                 mthread.start();
@@ -61,7 +61,7 @@ public class GoogleEarthEngine implements Runnable {
                         System.out.println("accept");
                         in = new BufferedReader(new InputStreamReader(
                                 client.getInputStream()));
-                        if (in.readLine().equals("hey girl")) {
+                        if ("hey girl".equals(in.readLine())) {
                             continue;
                         } else {
                             break;
@@ -79,7 +79,7 @@ public class GoogleEarthEngine implements Runnable {
                         System.out.println("accept");
                         in = new BufferedReader(new InputStreamReader(
                                 client.getInputStream()));
-                        if (in.readLine().equals("hey girl")) {
+                        if ("hey girl".equals(in.readLine())) {
                             continue;
                         } else {
                             break;
@@ -87,14 +87,17 @@ public class GoogleEarthEngine implements Runnable {
                     } else {
                         /* lat,lng,height,dir,speed */
                         String[] line = runtime_msg.split(",");
-                        simulate(line);
+                        try {
+                            simulate(line);
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            System.out.println("bad runtime msg: " + runtime_msg);
+                        }
                     }
                 }
 
             } catch (IOException e) {
                 System.out.println("BufferedReader read failed");
                 e.printStackTrace();
-                continue;
             }
             closeResource();
             break;

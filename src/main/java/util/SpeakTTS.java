@@ -252,6 +252,7 @@ public class SpeakTTS implements TextToSpeech.OnInitListener
 		{
 			audioManager.abandonAudioFocus(onAudioFocusChangeListener);
             mTTS.stop();
+            mAddCnt = 0;
 		}
 	}
 
