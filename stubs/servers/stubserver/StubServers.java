@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -419,7 +420,11 @@ public class StubServers {
                         int from = Math.min(block * 1024, update.length), n = Math.min(1024, update.length - from);
                         answer.write(new byte[]{(byte) block, (byte) (block >> 8), (byte) n, (byte) (n >> 8)});
                         answer.write(update, from, n);
-                        out.write(packet(0x83, answer.toByteArray()));
+                        byte[] p = packet(0x83, answer.toByteArray());
+                        out.write(p, 0, p.length / 2);  // in two segments, as TCP may deliver it
+                        out.flush();
+                        LockSupport.parkNanos(100_000_000L);
+                        out.write(p, p.length / 2, p.length - p.length / 2);
                         break;
                     }
                     default: // complete ack

@@ -368,31 +368,32 @@ public class CDataCtrlEx extends CommandSource {
 		/*超速报警*/
 		if (mspeedlimit > 0) {
 			int currentspeed = (int) nSpeed;
+			// The tolerance is applied to a copy, so the stored limit stays as the camera gave it.
+			int speedlimit = mspeedlimit;
 			// Any limit above 200 is clamped to 120 before the tolerance is applied.
-			if (mspeedlimit > 200) {
-				mspeedlimit = 120;
+			if (speedlimit > 200) {
+				speedlimit = 120;
 			}
 
 			// Tolerance factors: ×1.5 up to 50, ×1.2 for 60-79, ×1.1 for 80 and up. Values from 51
 			// to 59 are left unchanged.
-			if (mspeedlimit <= 50) {
-				mspeedlimit = (int) (mspeedlimit * 1.5);
+			if (speedlimit <= 50) {
+				speedlimit = (int) (speedlimit * 1.5);
 			} else {
 
-				if (mspeedlimit < 80 && mspeedlimit >= 60) {
-					mspeedlimit = (int) (mspeedlimit * 1.2);
-				} else if (mspeedlimit >= 80) {
-					mspeedlimit = (int) (mspeedlimit * 1.1);
+				if (speedlimit < 80 && speedlimit >= 60) {
+					speedlimit = (int) (speedlimit * 1.2);
+				} else if (speedlimit >= 80) {
+					speedlimit = (int) (speedlimit * 1.1);
 				}
 			}
 
 			// No warning is given below 60, whatever the limit.
 			if (currentspeed >= 60) {
-				if (currentspeed >= mspeedlimit) {
-					if (tickwarn == 0 || tickwarn >= 60) {
-
-						// event may be null here if the search returned nothing while an older
-						// limit is still set.
+				if (currentspeed >= speedlimit) {
+					// The warning needs the camera's notifier, so none is given when the search
+					// returned nothing while an older limit is still set.
+					if (event != null && (tickwarn == 0 || tickwarn >= 60)) {
 						WarningEvent warningEvent = new WarningEvent(event.mDsaNotifier, currentspeed);
 						fireDSAEvent(warningEvent);
 						tickwarn = 0;
@@ -403,7 +404,7 @@ public class CDataCtrlEx extends CommandSource {
 			// tickwarn counts fixes since the last warning. While it is negative and the vehicle
 			// is under the limit, it climbs twice as fast.
 			tickwarn++;
-			if (tickwarn < 0 && currentspeed < mspeedlimit) {
+			if (tickwarn < 0 && currentspeed < speedlimit) {
 				tickwarn++;
 			}
 		}

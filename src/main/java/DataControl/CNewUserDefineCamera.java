@@ -52,7 +52,7 @@ public class CNewUserDefineCamera {
 	 * literal line "end" stops the read.
 	 */
 	private class DataBlock{
-		private static final int FIELD_COUNT = 10;
+		private static final int FIELD_COUNT = 11;
 		private static final String FEILD_STRING = "DATA_KEY_PLACEHOLDER";
 		private static final String FIELD_SPLITTER = ",";
 		
@@ -141,7 +141,7 @@ public class CNewUserDefineCamera {
 		}
 
 		/**
-		 * A line with fewer than FIELD_COUNT (10) fields is skipped. A non-numeric field throws
+		 * A line with fewer than FIELD_COUNT (11) fields is skipped. A non-numeric field throws
 		 * NumberFormatException, and nothing here catches it.
 		 */
 		private boolean ParseOneline(String one_line, int line_index) {
@@ -165,8 +165,6 @@ public class CNewUserDefineCamera {
 				data.szTime =fields[TIME_INDEX];
 				data.lStartLat = Math.round(Double.parseDouble(fields[START_LAT_INDEX]) * 100000);
 				data.lStartLng = Math.round(Double.parseDouble(fields[START_LNG_INDEX]) * 100000);
-				// Index 11 is not read, so a 10-field line throws ArrayIndexOutOfBoundsException
-				// here even though it passed the length check.
 				data.bNoUse = Short.parseShort(fields[NOUSE_INDEX]);
 				data.bStart = Integer.parseInt(fields[ISSTART_INDEX]);
 				Log.i(TAG,data.toString());
@@ -336,9 +334,9 @@ public class CNewUserDefineCamera {
 			{
 				cos.write(buffer, 0, r);
 			}
+			cos.close();
 			byte[] bA = ((ByteArrayOutputStream)out).toByteArray();
 			BufferedReader bReader =  new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bA)));
-			cos.close();
 			out.close();
 			is.close();
 			return bReader;
@@ -355,9 +353,9 @@ public class CNewUserDefineCamera {
 				cos.write(buffer, 0, r);
 			}
 			
+			cos.close();
 			byte[] bA = ((ByteArrayOutputStream)out).toByteArray();
 			BufferedReader bReader =  new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bA)));
-			cos.close();
 			out.close();
 			is.close();
 			return bReader;
@@ -425,11 +423,9 @@ public class CNewUserDefineCamera {
 			
 				long nDistance = CalculateGeoDistance(lon, lat, dsaPoint.anorther_lng, dsaPoint.anorther_lat);
 				if(nDistance < 850){
-					int nDx = 0;
-					int nDy = 0;
-					// nDx and nDy are ints passed by value, so the call cannot change them.
-					// nDistance2 is therefore computed from the current position.
-					Cal.CalVirtualDistance(nAngle, nDx, nDy);
+					int[] nD = Cal.CalVirtualDistance(nAngle);
+					int nDx = nD[0];
+					int nDy = nD[1];
 					long nDistance2 = CalculateGeoDistance(nDx + lon, nDy + lat, dsaPoint.anorther_lng, dsaPoint.anorther_lat);
 					int nAngle0 = Cal.CalLineAngle(lon, lat, dsaPoint.anorther_lng, dsaPoint.anorther_lat);
 					int nAngleDiff2 = Math.abs(nAngle - nAngle0);

@@ -216,9 +216,10 @@ public class CSysCtrl {
 	}
 	public void setTotalDayInfo(double nowCurrentDis){
 		m_sysdata.drive_info.lTotalDistance += nowCurrentDis;
-		// Tenths of a second are dropped by the int cast. When total drive time is below 1000 ms
-		// the divisor is 0, and the double result is cast to int.
-		m_sysdata.drive_info.wAverageSpeed = (int)(m_sysdata.drive_info.lTotalDistance * 1.03 / ((int)(m_sysdata.drive_info.tmTotalDrive / 1000.0)) * 3.6);
+		// Tenths of a second are dropped by the int cast. Below one second of total drive time
+		// the divisor would be 0, so the average is left as it was.
+		if(m_sysdata.drive_info.tmTotalDrive >= 1000)
+			m_sysdata.drive_info.wAverageSpeed = (int)(m_sysdata.drive_info.lTotalDistance * 1.03 / ((int)(m_sysdata.drive_info.tmTotalDrive / 1000.0)) * 3.6);
 	}
 
 	public void resetNewCalInfo()

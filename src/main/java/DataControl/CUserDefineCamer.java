@@ -224,6 +224,9 @@ public class CUserDefineCamer
 			String key = String.format("%s-2", FEILD_STRING);
 			try
 			{
+				// Encrypted beside the old file first, so a failure leaves the old list in place.
+				encrypt.initialize_encryptKey(key);
+				encrypt.encrypt(fileName, enc_file_path + ".new");
 				File file = new File(enc_file_path);
 				if (file.exists())
 				{
@@ -244,8 +247,8 @@ public class CUserDefineCamer
 											enc_file_path));
 				}
 
-				encrypt.initialize_encryptKey(key);
-				encrypt.encrypt(fileName, enc_file_path);
+				if (!new File(enc_file_path + ".new").renameTo(file))
+					return false;
 
 			} catch (Exception e)
 			{
@@ -298,9 +301,9 @@ public class CUserDefineCamer
 				if (nDistance >= 850)
 					break;
 
-				int nDx = 0;
-				int nDy = 0;
-				Cal.CalVirtualDistance(nAngle, nDx, nDy);
+				int[] nD = Cal.CalVirtualDistance(nAngle);
+				int nDx = nD[0];
+				int nDy = nD[1];
 
 				long nDistance2 = CalculateGeoDistance(nDx + lon, nDy + lat,
 						dsaPoint.anorther_lng, dsaPoint.anorther_lat);
@@ -633,10 +636,10 @@ public class CUserDefineCamer
 				cos.write(buffer, 0, r);
 			}
 
+			cos.close();
 			byte[] bA = ((ByteArrayOutputStream) out).toByteArray();
 			BufferedReader bReader = new BufferedReader(
 					new InputStreamReader(new ByteArrayInputStream(bA)));
-			cos.close();
 			out.close();
 			is.close();
 			return bReader;
@@ -654,10 +657,10 @@ public class CUserDefineCamer
 				cos.write(buffer, 0, r);
 			}
 
+			cos.close();
 			byte[] bA = ((ByteArrayOutputStream) out).toByteArray();
 			BufferedReader bReader = new BufferedReader(
 					new InputStreamReader(new ByteArrayInputStream(bA)));
-			cos.close();
 			out.close();
 			is.close();
 			return bReader;

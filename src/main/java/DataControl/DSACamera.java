@@ -436,14 +436,15 @@ public class DSACamera {
         }
 
         // Keeps sending the in-zone event for at most 10 minutes after the stored hour and minute.
-        // The difference is taken in minutes of the same day, so it turns negative when midnight
-        // passes. Example: entering at 23:58 and checking at 00:03 gives 3 - 1438 = -1435, which
-        // is still 10 or less.
+        // The difference is taken in minutes of the day, with a day added once midnight passes:
+        // entering at 23:58 and checking at 00:03 gives 5.
         if (area_Camera.isInAreaCamer)
         {
             int nHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             int nMiniute = Calendar.getInstance().get(Calendar.MINUTE);
             int nIuput = nHour * 60 + nMiniute - area_Camera.nHour * 60 - area_Camera.nMiniute;
+            if (nIuput < 0)
+                nIuput += 24 * 60;
             if (nIuput <= 10)
             {
                 boolean bOverSpeed = false;

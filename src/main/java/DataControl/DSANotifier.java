@@ -158,9 +158,9 @@ public class DSANotifier extends DSAPoint {
         //计算当前距离
         long nDis = Cal.CalculateGeoDistance(gpsPos.lLongitude, gpsPos.lLatitude, lLongitude, lLatitude);
 
-        // An equal distance counts as moving away, so a stationary vehicle can trigger a pass
-        // after three fixes.
-        if(nDis >= mCurrentDis){
+        // Only a growing distance counts as moving away, so a vehicle standing still is not
+        // taken as past the camera.
+        if(nDis > mCurrentDis){
             mFurtherCounter++;
         }
         else{
@@ -347,8 +347,10 @@ public class DSANotifier extends DSAPoint {
                 if(mCurDistance * 3.6 < 500){
                     mTotalDistance += mCurDistance;
                     // Converts m/s to km/h and adds 0.5 for rounding; 1000 m over 60 s gives 60.5.
-                    // If time is 0 this divides by zero and yields Infinity.
-                    mAverageSpeed = (mTotalDistance/time) * 3.6 + 0.5;
+                    // With no time elapsed yet the previous average is kept.
+                    if (time > 0) {
+                        mAverageSpeed = (mTotalDistance/time) * 3.6 + 0.5;
+                    }
 
                 }
                 String test = "time = "+ time +" mTotalDistance = "+ mTotalDistance + " mEnterTime = " +mEnterTime +" ltime = " + ltime+" mAverageSpeed = " + mAverageSpeed;

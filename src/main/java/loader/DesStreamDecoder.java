@@ -32,11 +32,11 @@ final class DesStreamDecoder {
             cipherOutStream.write(buffer, 0, len);
         }
 
+        cipherOutStream.close();
         byte[] outBytes = ((ByteArrayOutputStream) outStream).toByteArray();
         InputStream plainInputStream = new ByteArrayInputStream(outBytes);
         BufferedReader plainReader = new BufferedReader(new InputStreamReader(plainInputStream));
 
-        cipherOutStream.close();
         outStream.close();
         inStream.close();
 

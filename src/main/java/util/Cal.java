@@ -22,8 +22,10 @@ public class Cal {
         return (angle + 360) % 360;
     }
 
-    /** The C original returned dx and dy through pointers; Java callers ignore them. */
-    public static void CalVirtualDistance(int angle, int dx, int dy) {
+    /** Offset {dx, dy} in 1e-5 degrees of a point a short step (10 units) ahead on bearing angle. */
+    public static int[] CalVirtualDistance(int angle) {
+        double rad = Math.toRadians(angle);
+        return new int[] {(int) Math.round(10 * Math.sin(rad)), (int) Math.round(10 * Math.cos(rad))};
     }
 
     /** Latitude of the point distance metres from (lon, lat) on bearing angle. */

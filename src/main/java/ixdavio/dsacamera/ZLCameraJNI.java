@@ -22,12 +22,12 @@ public class ZLCameraJNI {
 	public native void CameraSetSearchRange(int bFront, int bBack);
 	/*message4:当打开自动导航的时候，获得当前路线的摄像头信息*/
 	public native int CameraGetCurCamInfo(
-			/* out */ com.ixdavio.dsacamera.CamInfo camInfo);
+			/* out */ CamInfo camInfo);
 	/*message5:GPS信息,gps定位一次调用一次此函数*/
 	/*message6:如果找到周边有电子眼后，此返回值有一些电子眼消息*/
 	/*message7:搜索周边电子眼:会根据传进来的GPS位置和朝向来进行搜索。该参数应在gps定位一次调用一次此函数*/
 	public native int CameraSearch(
-			/* in */com.ixdavio.dsacamera.GpsInfo gpsinfo, 
-			/* out */ com.ixdavio.dsacamera.SearchStatus searchstate);	
+			/* in */GpsInfo gpsinfo, 
+			/* out */ SearchStatus searchstate);	
 
 }

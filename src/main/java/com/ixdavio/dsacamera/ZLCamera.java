@@ -33,7 +33,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 @SuppressLint("UseSparseArrays")
 public class  ZLCamera extends ZLCameraJNI {
@@ -204,6 +203,7 @@ public class  ZLCamera extends ZLCameraJNI {
 			lastLat = (int) cursor.getLong(cursor.getColumnIndex("lat"));
 			Log.d("zlcamera","query-->"+up_date);
 		}
+		cursor.close();
 		db.close();
 		if(havedata==false){
 			db = dbhelper.getWritableDatabase();
@@ -285,17 +285,14 @@ public class  ZLCamera extends ZLCameraJNI {
 	}
 	
 	protected void UpdateComplete(){
-		try {
-			InputStream fosfrom=new FileInputStream(wrfile);
-			OutputStream fosto=new FileOutputStream(upfilename);   
+		try (InputStream fosfrom=new FileInputStream(wrfile);
+				OutputStream fosto=new FileOutputStream(upfilename)) {
 			byte buffer[] = new byte[1024];   
         	int c;   
         	while ((c = fosfrom.read(buffer)) > 0)   
         	{   
             	fosto.write(buffer,   0, c);   
         	}   
-        	fosfrom.close();   
-        	fosto.close(); 
 		} catch (Exception e) {
 
 		}
@@ -344,7 +341,9 @@ public class  ZLCamera extends ZLCameraJNI {
 			if(len < 1050 &&len >0) {
 				Protocol prot=new Protocol();
 
-				ProtocolUnpack(prot,data,len);
+				// A packet may come in several segments: read on until it unpacks whole.
+				for(int r; ProtocolUnpack(prot,data,len)!=0 && len<1050 && (r=dis.read(data,len,2048-len))>0; )
+					len+=r;
 			
 				switch(prot.bCommand) {
 					case 132://device registered, phone number returned
@@ -503,7 +502,7 @@ public class  ZLCamera extends ZLCameraJNI {
 		    			String JSON_Result = new String(baos.toByteArray());
 		    			Log.i("zlcamera",JSON_Result);
 		    			try {
-		    				JSONObject 	ttresponse=	(JSONObject) new JSONTokener(JSON_Result).nextValue();
+		    				JSONObject 	ttresponse=	new JSONObject(JSON_Result);
 		    				JSONObject traffic = ttresponse.getJSONObject("TTResponse");
 		    				int Status = traffic.getInt("Status");
 		    				Log.i("zlcamera","traffic Status: " + Status);
