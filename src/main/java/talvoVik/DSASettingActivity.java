@@ -136,12 +136,13 @@ public class DSASettingActivity extends Activity implements SerialPortFragment.O
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN:
                         isDown=true;
-                        // A fresh delayed task is posted on every press; it acts only if the
-                        // finger is still down when it runs after 2000 ms.
+                        // A fresh delayed task is posted on every press and removed on release, so
+                        // it acts only after a 2000 ms hold.
                         xmlHandler.postDelayed(autostartTask,2000);
                         break;
                     case MotionEvent.ACTION_UP:
                         isDown=false;
+                        xmlHandler.removeCallbacks(autostartTask);
                         break;
                 }
                 // Returning true keeps the following ACTION_UP coming to this listener, which

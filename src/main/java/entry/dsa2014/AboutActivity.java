@@ -328,6 +328,8 @@ public class AboutActivity extends Activity implements SerialPortFragment.OnPort
                 case 1 :
                     CheckHolder checkHolder = (CheckHolder) holder;
                     checkHolder.leftTxt.setText(aboutListItems.get(position).getLeftTxt());
+                    // A recycled holder still has the listener of the row it showed before.
+                    checkHolder.checkBox.setOnCheckedChangeListener(null);
                     checkHolder.checkBox.setChecked((Boolean) aboutListItems.get(position).getRightTxt());
                     // The auto start row is kept in the list but its label and checkbox are
                     // hidden, so the user cannot change it here.
@@ -340,8 +342,7 @@ public class AboutActivity extends Activity implements SerialPortFragment.OnPort
                     }
 
 
-                    // The listener is set after setChecked. If it were set first, a recycled
-                    // holder's old listener would fire for the row being bound.
+                    // The listener is set after setChecked, so binding fires no listener.
                     // mOnItemClickLitener is not null-checked here, unlike the click listeners
                     // below.
                     checkHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -371,9 +372,8 @@ public class AboutActivity extends Activity implements SerialPortFragment.OnPort
                     public boolean onLongClick(View v) {
                         int pos = holder.getLayoutPosition();
                         mOnItemClickLitener.onItemLongClick(holder.itemView,aboutListItems.get(pos),pos);
-                        // Returning false leaves the long press unconsumed, so the event is not
-                        // marked as handled.
-                        return false;
+                        // The long press is consumed, so no click follows it.
+                        return true;
                     }
                 });
         }

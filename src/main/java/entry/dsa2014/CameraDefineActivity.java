@@ -166,7 +166,8 @@ public class CameraDefineActivity extends Activity implements
     
     /**
      * Switches the form to camera mode. speedLimit is in km/h and is turned back into an index: 60
-     * gives 60/10-2 = 4 ("60km"). Values below 20 give a negative index, which shows as unknown.
+     * gives 60/10-2 = 4 ("60km"). Values below 30 give index 0, unknown, so that a later camera
+     * type is stored as its category base.
      */
     private void CamView(short voice, short speedLimit){
     	speedlimitTextView.setVisibility(View.VISIBLE);
@@ -175,7 +176,7 @@ public class CameraDefineActivity extends Activity implements
         
 
         RefreshCamSoundType(voice);
-        RefreshCamLimit((short)(speedLimit / 10 - 2));
+        RefreshCamLimit((short) Math.max(0, speedLimit / 10 - 2));
         
     	// Setting these checkboxes fires both listeners. They call back into CamView or
     	// RefreshSafeSoundType, which settles once both boxes match.
@@ -296,6 +297,7 @@ public class CameraDefineActivity extends Activity implements
                     else
                     {
                     	m_dsaPoint.setVoice((short) (CamVoiceType+m_SpeedLimit));
+                    	m_dsaPoint.bMode = 1;
                     }
                     break;
                 case 2:
@@ -311,6 +313,7 @@ public class CameraDefineActivity extends Activity implements
                 	else
                     {
                     	m_dsaPoint.setVoice((short) (SafeVoiceType));
+                    	m_dsaPoint.bMode = 0;
                     }
                     break;
                 case 3:

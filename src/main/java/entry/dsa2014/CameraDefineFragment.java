@@ -329,6 +329,7 @@ public class CameraDefineFragment extends Fragment {
                 }else
                 {
                     m_dsaPoint.setVoice((short) (CamVoiceType + m_SpeedLimit));
+                    m_dsaPoint.bMode = 1;
                 }
                 break;
             case 2:
@@ -343,6 +344,7 @@ public class CameraDefineFragment extends Fragment {
                 }else
                 {
                     m_dsaPoint.setVoice(SafeVoiceType);
+                    m_dsaPoint.bMode = 0;
                 }
                 break;
             case 3:
@@ -445,9 +447,9 @@ public class CameraDefineFragment extends Fragment {
         speedTextView.setVisibility(View.VISIBLE);
         speedButton.setVisibility(View.VISIBLE);
         RefreshCamSoundType(csoundtype);
-        // Inverse of the save formula: a limit of 60 becomes index 4, and a limit of 0 becomes -2,
+        // Inverse of the save formula: a limit of 60 becomes index 4, and a limit of 0 becomes 0,
         // which RefreshCamLimit shows as unlimited/unknown.
-        RefreshCamLimit((short)(cspeedtype/10 -2));
+        RefreshCamLimit((short) Math.max(0, cspeedtype/10 -2));
         checkcaminfo.setChecked(true);
         checksafeinfo.setChecked(false);
     }

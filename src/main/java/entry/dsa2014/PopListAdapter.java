@@ -57,6 +57,7 @@ public class PopListAdapter extends BaseAdapter {
         	holder = (ViewHolder)convertView.getTag();
         }
         	holder.popContent.setText(data.get(position).getContent());
+        	holder.popCheckBox.setOnCheckedChangeListener(null);
         	holder.popCheckBox.setChecked(data.get(position).isCheck());
         	
         	holder.popCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

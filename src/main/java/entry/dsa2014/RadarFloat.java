@@ -142,7 +142,7 @@ public class RadarFloat  extends LinearLayout {
 		{
 			try
 			{
-				Class<?> c = Class.forName("com.android.internal.R$dime");
+				Class<?> c = Class.forName("com.android.internal.R$dimen");
 				Object object = c.newInstance();
 				Field field = c.getField("status_bar_height");
 				int dimenId = (Integer) field.get(object);

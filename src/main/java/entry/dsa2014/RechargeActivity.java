@@ -69,7 +69,7 @@ public class RechargeActivity extends Activity {
 										@Override
 										public void call(Subscriber<? super Bitmap> subscriber) {
 
-											String QRCODE_PATH = " http://shop.example/weixinpl/common_shop/jiushop/slb_mall/service_type_link.php?Dt=3&custid=56&type=13&addit1_Str=" + simNum + "&addit2_Str=" + EntryApp.IMEI;
+											String QRCODE_PATH = "http://shop.example/weixinpl/common_shop/jiushop/slb_mall/service_type_link.php?Dt=3&custid=56&type=13&addit1_Str=" + simNum + "&addit2_Str=" + EntryApp.IMEI;
 											D_Log.i(QRCODE_PATH);
 											Bitmap bitmap = ZxingUtils.QRCodeEncoder(QRCODE_PATH, null, 300, 300);
 											subscriber.onNext(bitmap);

@@ -102,8 +102,7 @@ public class SerialPortFragment extends DialogFragment implements OnWheelChanged
 		// 获取串口列表，并设置显示
 		SerialPortFinder serialPortFinder = new SerialPortFinder();
 		portNameList = serialPortFinder.getAllDeviceNames();
-		// With no ports found the wheel gets no adapter, and pressing OK would then fail indexing
-		// a null list.
+		// With no ports found the wheel gets no adapter, and OK leaves the settings alone.
 		if (portNameList != null)
 		{
 			portNameWheel.setViewAdapter(new ArrayWheelAdapter<String>(getActivity(),
@@ -145,6 +144,12 @@ public class SerialPortFragment extends DialogFragment implements OnWheelChanged
 		switch (v.getId())
 		{
 		case R.id.serial_ok_btn:
+			// With no serial port found there is nothing to choose: the settings stay as they are.
+			if (portNameList == null || portNameList.length == 0)
+			{
+				dismiss();
+				break;
+			}
 			D_Log.i(portNameList[portNameWheel.getCurrentItem()] + ", "
 					+ baudRatesList[baudRateWheel.getCurrentItem()]);
 			// The baud rate strings must parse as integers or this throws NumberFormatException

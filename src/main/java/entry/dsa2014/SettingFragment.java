@@ -151,8 +151,9 @@ public class SettingFragment extends Fragment
   				break;
   			default:
   				// getActivity() returns null if the fragment has been detached before the message
-  				// arrives.
-  				Toast.makeText(getActivity(), "XML文件解析失败！", Toast.LENGTH_LONG).show();
+  				// arrives; then there is no screen to tell.
+  				if (getActivity() != null)
+  					Toast.makeText(getActivity(), "XML文件解析失败！", Toast.LENGTH_LONG).show();
   				break;
   			}
   		}

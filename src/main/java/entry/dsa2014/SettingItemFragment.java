@@ -101,7 +101,8 @@ public class SettingItemFragment extends Fragment {
             }
             // The option arrays must be loaded before the adapter is built, since
             // createSettingItem indexes into them. Each call appends to SettingContent.ITEMS, so
-            // recreating the view adds the rows again.
+            // the rows of an earlier view are cleared first.
+            SettingContent.ITEMS.clear();
             getData();
 
             mAdapter = new SettingItemRecyclerViewAdapter(SettingContent.ITEMS, mListener);
@@ -205,7 +206,7 @@ public class SettingItemFragment extends Fragment {
                 item = new PopListItem();
                 item.setContent(str);
                 // Any entry other than this exact string is bound to the number-limit flag.
-                if (str.equals("外地车限行")) {
+                if (str.equals("外地车限行提示")) {
                     item.setCheck(dataManage.isbForeignCar());
                 }else {
                     item.setCheck(dataManage.isbNumberLimit());
@@ -390,7 +391,7 @@ public class SettingItemFragment extends Fragment {
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
         popupWindow.update();
     }
 

@@ -69,13 +69,13 @@ public class SpeedDialview extends View {
     public void calpoint(int deg) {
         //指针向目标角度移动一度,范围0到240
         if (deg == 0) {
-            if (m_degrees > 1)
+            if (m_degrees > 0)
                 m_degrees--;
         } else {
             int n = m_degrees / deg;
             if (deg > m_degrees) {
                 m_degrees++;
-            } else {
+            } else if (deg < m_degrees) {
                 if (m_degrees > 1)
                     m_degrees--;
                 else

@@ -24,12 +24,13 @@ public class UserCameraAddTest {
         return 116.3 + x / (6378137.0 * Math.PI / 180 * Math.cos(Math.toRadians(39.9)));
     }
 
-    /** Through the main screen's add button: a safety point (or a camera) of the picked kind at the car's position; the kind as shown. */
+    /** Through the main screen's add button: a safety point (or a camera, after switching the form to safety and back) of the picked kind at the car's position; the kind as shown. */
     static String addPoint(MainActivity main, boolean safety, int kind) throws Exception {
         main.findViewById(R.id.addcam).performClick();
         CameraDefineActivity define = AppHost.openStarted(main, CameraDefineActivity.class);
-        if (safety) {
-            define.findViewById(R.id.checksafeinfo).performClick();
+        define.findViewById(R.id.checksafeinfo).performClick();
+        if (!safety) {  // and back to a camera
+            define.findViewById(R.id.checkcaminfo).performClick();
         }
         define.findViewById(R.id.soundchange).performClick();
         SafePointActivity picker = AppHost.openStarted(define, SafePointActivity.class);
