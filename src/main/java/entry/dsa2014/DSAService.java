@@ -180,8 +180,7 @@ public class DSAService extends Service implements DSAListener {
 
     /**
      * The mere presence of the GPS test file switches the service to simulation. If the file
-     * cannot be opened, mSimulation stays true while mFileEngine stays null, so onCreate starts
-     * neither source.
+     * cannot be opened, the service goes back to live GPS.
      */
     public void InitGPSTest() {
         File file = new File(DSAPath.GPS_TEST_FILE);
@@ -193,6 +192,7 @@ public class DSAService extends Service implements DSAListener {
                 mFileEngine = new FileEngine(this, is, mCSysCtrl, true, mPlayer);
             } catch (IOException e) {
                 e.printStackTrace();
+                mSimulation = false;
             }
         }else{ mSimulation = false;}
     }
@@ -266,9 +266,8 @@ public class DSAService extends Service implements DSAListener {
                     isLocation = true;
                     scheduledThreadPool.scheduleAtFixedRate(sendLocTask, 30, 30, TimeUnit.SECONDS);
                 }
-                // In live mode positions are fed from statusListener instead, so a location is not
-                // processed twice.
-                if(mSimulation)
+                // This listener is only registered in live mode, where every location is fed on.
+                if(!mSimulation)
                     updateLocation(location);
             }
         }
@@ -510,6 +509,14 @@ public class DSAService extends Service implements DSAListener {
     }
     @Override
     public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+            locationManager.removeGpsStatusListener(statusListener);
+            locationManager.removeNmeaListener(nmeaListener);
+        }
+        cachedThreadPool.shutdownNow();
+        singleThreadPool.shutdownNow();
+        scheduledThreadPool.shutdownNow();
         super.onDestroy();
     }
     public class DSABinder extends Binder {

@@ -429,7 +429,7 @@ public class EntryApp extends Application implements DSAListener {
 
     public void sendViewWarn(){
         Intent intent = new Intent("android.dsa.view.send.warn");
-        intent.putExtra("VoiceID",mainActivity.getFixVoiceID(iVoiceid)[0]);
+        intent.putExtra("VoiceID",MainActivity.getFixVoiceID(iVoiceid)[0]);
         sendBroadcast(intent);
     }
 
@@ -480,7 +480,8 @@ public class EntryApp extends Application implements DSAListener {
                     @Override
                     public void onError(Throwable e) {
                         D_Log.i("confirm onError --><><><><  ");
-                        confirm(responseInfo);
+                        // Tried again after a trace interval, not at once.
+                        dataHandler.postDelayed(() -> confirm(responseInfo), traceInterval);
                     }
 
                     @Override
@@ -665,7 +666,8 @@ public class EntryApp extends Application implements DSAListener {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(interval -> {
                     if (searchIntervalStatus.wRestDistance >= 80){
-                        mainActivity.judgeShowArea(true);
+                        if (mainActivity != null)
+                            mainActivity.judgeShowArea(true);
 
                         Intent intent = new Intent("android.dsa.view.send.area.show");
                         intent.putExtra("passDistance", searchIntervalStatus.wPassDistance);
@@ -724,7 +726,8 @@ public class EntryApp extends Application implements DSAListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bInCrossRoad ->{
                     mSpeakTTS.speak("车辆进入岔道离开区间测速");
-                    mainActivity.judgeShowArea(false);
+                    if (mainActivity != null)
+                        mainActivity.judgeShowArea(false);
                     Intent intent = new Intent("android.dsa.view.send.area.hide");
                     sendBroadcast(intent);
                 });
@@ -736,7 +739,8 @@ public class EntryApp extends Application implements DSAListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(wRestDistance ->{
-                    mainActivity.judgeShowArea(false);
+                    if (mainActivity != null)
+                        mainActivity.judgeShowArea(false);
                     Intent intent = new Intent("android.dsa.view.send.area.hide");
                     sendBroadcast(intent);
                 });

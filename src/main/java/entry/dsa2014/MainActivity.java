@@ -322,10 +322,12 @@ public class MainActivity extends Activity implements
         mSysScreenSwitchBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                // The refresh stops while the screen is off and starts again, once, when it is on.
                 if (arg1.getAction().equals(SYS_SCREEN_OFF)) {
-                    refreshHandler.post(updateMainViewTask);
+                    refreshHandler.removeCallbacks(updateMainViewTask);
                 } else if (arg1.getAction().equals(SYS_SCREEN_ON)) {
                     refreshHandler.removeCallbacks(updateMainViewTask);
+                    refreshHandler.post(updateMainViewTask);
                 }
 
             }
@@ -793,6 +795,8 @@ public class MainActivity extends Activity implements
 
     private void findviewbyid(boolean blargeview) {
         if(blargeview ){
+            timeTxt = (TextView) findViewById(R.id.Ltime_txt);
+            dateTxt = (TextView) findViewById(R.id.Ldate_txt);
             temperatureTxt = (TextView) findViewById(R.id.Ltemperature_txt);
             weatherTxt = (TextView) findViewById(R.id.Lweather_txt);
             weatherImg = (ImageView) findViewById(R.id.Lweather_image);
@@ -872,7 +876,7 @@ public class MainActivity extends Activity implements
     private boolean checkToUpdate() {
         if (getServerVersion("http://dsa-update.example/Public/Uploads/Android/dsa_version.txt")) {
             String strTem = ((EntryApp) getApplication()).getDataVersion(1);
-            if (!strTem.equals("")) {
+            if (strTem != null && !strTem.equals("")) {
                 oldVersion = Integer.parseInt(strTem);
             }
             if (newVersion > oldVersion) {
@@ -1006,6 +1010,10 @@ public class MainActivity extends Activity implements
             if (FileLength > 0) {
                 while ((DownedFileLength < FileLength) && updateFlag) {
                     len = input.read(buffer);
+                    // The connection ended before the announced length: the file is incomplete.
+                    if (len == -1) {
+                        throw new IOException("download ended at " + DownedFileLength + " of " + FileLength);
+                    }
                     DownedFileLength = DownedFileLength + len;
                     output.write(buffer, 0, len);
                     sendMessage(UI_FRESH_UPDATE_IN_PROCESS);
@@ -1263,6 +1271,9 @@ public class MainActivity extends Activity implements
     public void onResume() {
         super.onResume();
 
+        if (radarThread != null) {
+            radarThread.stopRadar();
+        }
         radarThread = new RadarThread();
         radarThread.start();
         if (bRadarShow) {
@@ -1351,6 +1362,7 @@ public class MainActivity extends Activity implements
 
 
         refreshHandler.removeCallbacks(updateMainViewTask);
+        dsaCloudHandler.removeCallbacks(updateStatusRunnable);
         unregisterReceiver(getAirReceiver);
         unregisterReceiver(addCamStatusReceiver);
         unregisterReceiver(gpsStatusReceiver);
@@ -1751,7 +1763,7 @@ public class MainActivity extends Activity implements
         }
     }
 
-    public int[] getFixVoiceID(int rid) {
+    public static int[] getFixVoiceID(int rid) {
         int[] tids = new int[2];
         int rid1 = rid;
         if (rid >= 1 && rid <= 11) {
@@ -2290,7 +2302,7 @@ public class MainActivity extends Activity implements
             if (ismainactivity) {
                 updatehandler.sendEmptyMessage(UI_FRESH_UPDATE_SPEED);
             }
-            updatehandler.postDelayed(updateMainViewTask, 300);
+            refreshHandler.postDelayed(updateMainViewTask, 300);
         }
     };
 

@@ -185,8 +185,9 @@ public class NotificationService extends Service {
             mSetForeground = getClass().getMethod("setForeground",
                     mSetForegroundSignature);
         } catch (NoSuchMethodException e) {
-            throw new IllegalStateException(
-                    "OS doesn't have Service.startForeground OR Service.setForeground!");
+            if (mStartForeground == null)
+                throw new IllegalStateException(
+                        "OS doesn't have Service.startForeground OR Service.setForeground!");
         }
 
         Intent intent = new Intent(this, MainActivity.class);
@@ -559,6 +560,10 @@ public class NotificationService extends Service {
         // 注销广播
         unregisterReceiver(mxNaviReceiver);
         unregisterReceiver(notificationBroadcastReceiver);
+        if (sendSpeedAngleTimer != null) {
+            sendSpeedAngleTimer.cancel();
+            sendSpeedAngleTimer = null;
+        }
         if (DEBUG) {
             Log.i(Tag, "onDestroy");
         }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Launched with the NMEA replay: the data loads, the replay drives, the first camera alert shows and is spoken. */
+    /** Launched with the NMEA replay: the data loads, the replay drives, the first camera alert shows and is spoken; one radar poll thread runs. */
     @Test
     public void replayDrivesACameraAlertToTheScreen() throws Exception {
         AppHost.prepare(StartTest.class.getResourceAsStream("/nmea/drive.nmea"));
@@ -26,5 +26,9 @@ public class StartTest {
         assertEquals(R.drawable.warn_5, shadowOf(warn.getBackground()).getCreatedFromResId());
         assertTrue(AppHost.spoken().stream().anyMatch(s -> s.contains("有测速照相限速60公里")));
         assertTrue(EntryApp.mSimulation);
+        // One radar poll thread runs for the shown screen.
+        assertTrue(AppHost.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().equals("entry.dsa2014.MainActivity$RadarThread")).count() == 1,
+                Duration.ofSeconds(2)));
     }
 }
