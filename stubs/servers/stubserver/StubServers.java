@@ -12,7 +12,8 @@
  *   dsapi.trace-service.example  /dataupload?scode=... (trace upload; destinations.txt)
  *   api.dsa.example      /oversend?id= (destination confirmed), /picuploadbase64 (picture upload)
  *   port 8995            /GetTrafficText/getTrafficText?GLoc=lat,lon&Radius=km (engine traffic)
- *   svr.update-server.example:12793  cloud camera update, framed as in stubs/native/zlcamera.c
+ *   svr.update-server.example:12793  cloud camera update, framed as in stubs/native/zlcamera.c;
+ *                        each data block comes in two segments, as TCP may deliver it
  * Run: StubServers.start() in-process, or its main() (it serves until killed).
  */
 package stubserver;
