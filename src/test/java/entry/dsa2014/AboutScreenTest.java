@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,7 +54,7 @@ public class AboutScreenTest {
     }
 
     @Test
-    public void showsTheAppsIdsAndVersionsAndSavesASwitch() throws Exception {
+    public void showsTheAppsIdsAndVersionsTakesALongPressAndSavesASwitch() throws Exception {
         EntryApp app = AppHost.prepare(null);
         app.mCSysCtrl.m_srchCtrl.InitFiles(app, DSAPath.BASE_DSA_DAT_DIR);
         app.getSIMID();
@@ -62,6 +66,17 @@ public class AboutScreenTest {
         assertEquals("1001", right(rows, "基础数据版本"));
         assertEquals("0000", right(rows, "云端数据版本"));
         assertEquals(Build.MODEL, right(rows, "设备型号"));
+
+        // A long press on the device number row sets the replay rate to 0, and no click follows it.
+        View sim = rows.get("设备号");
+        long down = SystemClock.uptimeMillis();
+        sim.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        sim.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Field increase = AboutActivity.class.getDeclaredField("increase");
+        increase.setAccessible(true);
+        assertEquals(0, increase.getInt(controller.get()));
 
         CheckBox mute = rows.get("静音").findViewById(R.id.check_right_check);
         assertTrue(!mute.isChecked());
