@@ -49,7 +49,7 @@ public class AndroidMediaPlayer implements IAudioPlayer,
 	private boolean isFixMode = false;
 	private boolean isRequestFocus = false;
 
-	private MediaBroacastReceiver mediaBroacastReceiver;
+	private MediaBroadcastReceiver mediaBroadcastReceiver;
 
 	@Override
 	public boolean initPlayer(Context context) {
@@ -69,7 +69,7 @@ public class AndroidMediaPlayer implements IAudioPlayer,
 
 
 		// 注册广播
-		mediaBroacastReceiver = new MediaBroacastReceiver();
+		mediaBroadcastReceiver = new MediaBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("audiomanager.intent.action.MAP_TTS_START");
 		filter.addAction("audiomanager.intent.action.MAP_TTS_STOP");
@@ -77,7 +77,7 @@ public class AndroidMediaPlayer implements IAudioPlayer,
 		filter.addAction("audiomanager.intent.action.AIOS_STOP");
 		filter.addAction(DataConstant.AUDIO_INTERRUPT_START);
 		filter.addAction(DataConstant.AUDIO_INTERRUPT_STOP);
-		context.registerReceiver(mediaBroacastReceiver, filter);
+		context.registerReceiver(mediaBroadcastReceiver, filter);
 
 		return true;
 	}
@@ -98,7 +98,7 @@ public class AndroidMediaPlayer implements IAudioPlayer,
 			mediaPlayer.reset();
 			mediaPlayer.release();
 		}
-		context.unregisterReceiver(mediaBroacastReceiver);
+		context.unregisterReceiver(mediaBroadcastReceiver);
 
 		mediaPlayer = null;
 
@@ -415,7 +415,7 @@ public class AndroidMediaPlayer implements IAudioPlayer,
 		return false;
 	}
 
-	public class MediaBroacastReceiver extends BroadcastReceiver {
+	public class MediaBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -21,7 +21,7 @@ public class MatchAudioPlayer
         this.mContext = context;
     }
     //发送GPS状态
-    public void SendGpsSatus(boolean bOk)
+    public void SendGpsStatus(boolean bOk)
     {
         Intent it = new Intent(Sat_NUM_GPS_CHANGED);
         it.putExtra("CurGpsStatus", bOk);

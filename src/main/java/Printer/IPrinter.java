@@ -29,7 +29,6 @@ public class IPrinter
     {
         String print_string = String.format(format, objects);
         mConsolePrinter.Print(printLevel, "%s", print_string);
-        print_string = String.format(format,objects);
         mScreenPrinter.Print(printLevel,"%s",print_string);
     }
     public static IPrinter getConsolePrinter()

@@ -79,12 +79,12 @@ class DefaultDataReaderEx implements Runnable {
 		isRunning = false;
 	}
 
-	public void pause(boolean pasue) {
-		mIsPause = pasue;
+	public void pause(boolean pause) {
+		mIsPause = pause;
 	}
 
-	private void cashData() {
-		D_Log.i("cashData------<>");
+	private void cacheData() {
+		D_Log.i("cacheData------<>");
 		try {
 			String line;
 			while ((line = input.readLine()) != null) {
@@ -108,9 +108,8 @@ class DefaultDataReaderEx implements Runnable {
 		monitor = new ActivityMonitorEx(parent);
 		SentenceFactory factory = SentenceFactory.getInstance();
 		String s;
-		cashData();
-		Iterator<String> it = null;
-		it = mSentences.iterator();
+		cacheData();
+		Iterator<String> it = mSentences.iterator();
 		while (isRunning) {
 			if (!mIsPause) {
 				if (it.hasNext()) {

@@ -122,7 +122,7 @@ public class FileEngine implements SentenceListener {
 			RMCSentence s = (RMCSentence) event.getSentence();
 			try {
 				if (s.getStatus().toChar() == 'V') {
-					mAudioPlayer.SendGpsSatus(false);
+					mAudioPlayer.SendGpsStatus(false);
 				}
 				Position pos = s.getPosition();
 				double speed = s.getSpeed();
@@ -182,10 +182,10 @@ public class FileEngine implements SentenceListener {
 				}
 				
 				if(m_stMwgga.nPosedSati>=3)
-					mAudioPlayer.SendGpsSatus(true);
+					mAudioPlayer.SendGpsStatus(true);
 				
 				if(m_btGSAFixMode!=null)
-					m_stMwgga.nPosMode = (int)m_btGSAFixMode.toInt();
+					m_stMwgga.nPosMode = m_btGSAFixMode.toInt();
 				else
 					m_stMwgga.nPosMode = 1;
 				mCSysCtrl.ProcessGPSData(m_stMwgga,m_stMwrmc,0);
@@ -227,7 +227,7 @@ public class FileEngine implements SentenceListener {
 			reader.changeSimRate(increase);
 	}
 	
-	public void pause(boolean pasue) {
-		reader.pause(pasue);
+	public void pause(boolean pause) {
+		reader.pause(pause);
 	}
 }

@@ -441,8 +441,7 @@ public class SpeakTTS implements TextToSpeech.OnInitListener
     */
 	public String WarnToString(int speed)
 	{
-		String result = "您已超速，车速" + speed + "公里";
-		return result;
+		return "您已超速，车速" + speed + "公里";
 	}
 
     /**

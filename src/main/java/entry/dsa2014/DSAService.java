@@ -318,7 +318,7 @@ public class DSAService extends Service implements DSAListener {
                     }
                     // The player is told only when fix state flips, not on every status callback.
                     if(isFix != lastFix)
-                        mPlayer.SendGpsSatus(isFix);
+                        mPlayer.SendGpsStatus(isFix);
                     lastFix = isFix;
                     break;
 

@@ -335,9 +335,9 @@ public class EntryApp extends Application implements DSAListener {
                             updateLocation(location);
                         }
                     }
-                    mPlayer.SendGpsSatus(true);
+                    mPlayer.SendGpsStatus(true);
                 }else {
-                    mPlayer.SendGpsSatus(false);
+                    mPlayer.SendGpsStatus(false);
                 }
             }
         }
