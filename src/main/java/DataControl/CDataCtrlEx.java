@@ -218,8 +218,7 @@ public class CDataCtrlEx extends CommandSource {
 	public int InitFiles(Context context, String data_base_dir) {
 
 		mCUserDefineCamer = new CNewUserDefineCamera(data_base_dir);
-		int result = DSACamera.getInstance().init(context, data_base_dir);
-		return result;
+		return DSACamera.getInstance().init(context, data_base_dir);
 	}
 
 	@SuppressLint("UseSparseArrays")
@@ -301,8 +300,8 @@ public class CDataCtrlEx extends CommandSource {
 			if (event.mDsaNotifier != null) {
 				// 搜索自定义摄像头
 				DSAPoint datas_around_lat = new DSAPoint();
-				datas_around_lat.anorther_lat = event.mDsaNotifier.lLatitude;
-				datas_around_lat.anorther_lng = event.mDsaNotifier.lLongitude;
+				datas_around_lat.another_lat = event.mDsaNotifier.lLatitude;
+				datas_around_lat.another_lng = event.mDsaNotifier.lLongitude;
 				datas_around_lat.bAngle = event.mDsaNotifier.bAngle;
 				// A user-defined modified camera near the found point replaces the voice code,
 				// message text and mode. pType would be null if the modified voice code is not in
@@ -534,16 +533,16 @@ public class CDataCtrlEx extends CommandSource {
 						NotifyEvent notifyEvent = notify_entry.onStartNotify(gpsPos);
 						if (notifyEvent == NotifyEvent.NOTIFY_ENTER) {
 							// The end point is the start point with the coordinate pair swapped:
-							// the start's anorther_lat/lng becomes the end's lLatitude/lLongitude,
-							// and the start's own position is kept in anorther_lat/lng.
+							// the start's another_lat/lng becomes the end's lLatitude/lLongitude,
+							// and the start's own position is kept in another_lat/lng.
 							DSAPoint endDsaPoint = new DSAPoint();
-							endDsaPoint.anorther_lat = notify_entry.lLatitude;
-							endDsaPoint.anorther_lng = notify_entry.lLongitude;
+							endDsaPoint.another_lat = notify_entry.lLatitude;
+							endDsaPoint.another_lng = notify_entry.lLongitude;
 							endDsaPoint.bAngle = notify_entry.bAngle;
 							endDsaPoint.bMode = notify_entry.bMode;
 							endDsaPoint.bNoUse = notify_entry.bNoUse;
-							endDsaPoint.lLatitude = notify_entry.anorther_lat;
-							endDsaPoint.lLongitude = notify_entry.anorther_lng;
+							endDsaPoint.lLatitude = notify_entry.another_lat;
+							endDsaPoint.lLongitude = notify_entry.another_lng;
 							endDsaPoint.setVoice(notify_entry.getVoice());
 							endDsaPoint.setRecordIndex(notify_entry.getRecordIndex(), (short) 0);
 

@@ -266,7 +266,7 @@ public class CNewUserDefineCamera {
 			encryptCipher.init(Cipher.ENCRYPT_MODE,key);
 		}
 		
-		public void initalize_dencryptkey(String keyValue) throws Exception{
+		public void initialize_decryptKey(String keyValue) throws Exception{
 			Key key = getKey(keyValue.getBytes());
 			decryptCipher = Cipher.getInstance("DES");
 			decryptCipher.init(Cipher.DECRYPT_MODE,key);
@@ -300,9 +300,9 @@ public class CNewUserDefineCamera {
 		
 		
 		//加密文件
-		public void encrypt(String sourceFileName, String diminationFileName) throws Exception {
+		public void encrypt(String sourceFileName, String destinationFileName) throws Exception {
 			InputStream is=new FileInputStream(sourceFileName);
-			OutputStream out=new FileOutputStream(diminationFileName);
+			OutputStream out=new FileOutputStream(destinationFileName);
 			CipherInputStream cis=new CipherInputStream(is,encryptCipher);
 			byte[] buffer=new byte[1024];
 			int r;
@@ -313,9 +313,9 @@ public class CNewUserDefineCamera {
 			out.close();
 		}
 		//还原字节
-		public void decrypt(String sourceFileName, String diminationFileName)throws Exception{
+		public void decrypt(String sourceFileName, String destinationFileName)throws Exception{
 			InputStream is=new FileInputStream(sourceFileName);
-			OutputStream out=new FileOutputStream(diminationFileName);
+			OutputStream out=new FileOutputStream(destinationFileName);
 			CipherOutputStream cos=new CipherOutputStream(out,decryptCipher);
 			byte[] buffer=new byte[1024];
 			int r;
@@ -376,8 +376,8 @@ public class CNewUserDefineCamera {
 		m_listModCam = new DataBlock(getInputStream(base_dir+"/user/usermod"),base_dir+"/user/usermod");
 		
 		mLastcam = new DSAPoint();
-		mLastcam.anorther_lat = 0;
-		mLastcam.anorther_lng = 0;
+		mLastcam.another_lat = 0;
+		mLastcam.another_lng = 0;
 		mLastcam.bAngle = 0;
 	}
 	
@@ -390,8 +390,8 @@ public class CNewUserDefineCamera {
 		m_listModCam = new DataBlock(getInputStream(BASE_PATH+MOD_PATH),BASE_PATH+MOD_PATH);
 		
 		mLastcam = new DSAPoint();
-		mLastcam.anorther_lat = 0;
-		mLastcam.anorther_lng = 0;
+		mLastcam.another_lat = 0;
+		mLastcam.another_lng = 0;
 		mLastcam.bAngle = 0;
 	}
 	
@@ -418,16 +418,16 @@ public class CNewUserDefineCamera {
 		boolean find = false;
 		int nAngleDiff = Math.abs(dsaPoint.bAngle - nAngle);
 		if((nAngleDiff >= 332 || nAngleDiff <= 28)
-			&& Math.abs(dsaPoint.anorther_lat - lat) < 1500
-			&& Math.abs(dsaPoint.anorther_lng - lon) < 1500){
+			&& Math.abs(dsaPoint.another_lat - lat) < 1500
+			&& Math.abs(dsaPoint.another_lng - lon) < 1500){
 			
-				long nDistance = CalculateGeoDistance(lon, lat, dsaPoint.anorther_lng, dsaPoint.anorther_lat);
+				long nDistance = CalculateGeoDistance(lon, lat, dsaPoint.another_lng, dsaPoint.another_lat);
 				if(nDistance < 850){
 					int[] nD = Cal.CalVirtualDistance(nAngle);
 					int nDx = nD[0];
 					int nDy = nD[1];
-					long nDistance2 = CalculateGeoDistance(nDx + lon, nDy + lat, dsaPoint.anorther_lng, dsaPoint.anorther_lat);
-					int nAngle0 = Cal.CalLineAngle(lon, lat, dsaPoint.anorther_lng, dsaPoint.anorther_lat);
+					long nDistance2 = CalculateGeoDistance(nDx + lon, nDy + lat, dsaPoint.another_lng, dsaPoint.another_lat);
+					int nAngle0 = Cal.CalLineAngle(lon, lat, dsaPoint.another_lng, dsaPoint.another_lat);
 					int nAngleDiff2 = Math.abs(nAngle - nAngle0);
 					// The bearing from the position to the camera must be within 25° of the
 					// heading, and the camera must not be farther away than nDistance2.
@@ -485,8 +485,8 @@ public class CNewUserDefineCamera {
 
 			Camera_Define camer_Define = m_listModCam.getmList().get(i);
 			
-			if(camer_Define.lLatitude == dsaPoint.anorther_lat
-				&& camer_Define.lLongitude == dsaPoint.anorther_lng
+			if(camer_Define.lLatitude == dsaPoint.another_lat
+				&& camer_Define.lLongitude == dsaPoint.another_lng
 				&& camer_Define.wAngle == dsaPoint.bAngle){
 				
 				index = i;
@@ -528,8 +528,8 @@ public class CNewUserDefineCamera {
 
 	public Camera_Define copyPointToDefine(DSAPoint point){
 		Camera_Define camera_Define = new Camera_Define();
-		camera_Define.lLatitude = point.anorther_lat;
-		camera_Define.lLongitude = point.anorther_lng;
+		camera_Define.lLatitude = point.another_lat;
+		camera_Define.lLongitude = point.another_lng;
 		camera_Define.wAngle = point.bAngle;
 		camera_Define.bMode = point.bMode;
 		camera_Define.wVoiceType = point.getVoice();
@@ -656,8 +656,8 @@ public class CNewUserDefineCamera {
 	public DSAPoint copyDefinetoPoint(Camera_Define cam){
 		DSAPoint point = new DSAPoint();
 		
-		point.anorther_lat=cam.lLatitude;
-		point.anorther_lng=cam.lLongitude;
+		point.another_lat=cam.lLatitude;
+		point.another_lng=cam.lLongitude;
 		point.bAngle = cam.wAngle;
 		point.bMode = cam.bMode;
 		point.bNoUse = 0;

@@ -440,7 +440,7 @@ public class CSysCtrl {
 		gps_info_event.setAngle(m_sysdata.gps_state.wAngle);
 
 		gps_info_event.setHeight(pRMC.dbHeight);
-		gps_info_event.setLagitude(pRMC.dbLatitude);
+		gps_info_event.setLatitude(pRMC.dbLatitude);
 		gps_info_event.setLongitude(pRMC.dbLongitude);
 		gps_info_event.setSpeed(m_sysdata.gps_state.wSpeed);
 		gps_info_event.setGpsState(pGGA.nPosedSati);

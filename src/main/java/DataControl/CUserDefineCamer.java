@@ -49,8 +49,8 @@ public class CUserDefineCamer
 		m_listModCam = new DataBlock(getInputStream(BASE_PATH + MOD_PATH),
 				BASE_PATH + MOD_PATH);
 		mLastcam = new DSAPoint();
-		mLastcam.anorther_lat = 0;
-		mLastcam.anorther_lng = 0;
+		mLastcam.another_lat = 0;
+		mLastcam.another_lng = 0;
 		mLastcam.bAngle = 0;
 	}
 
@@ -67,8 +67,8 @@ public class CUserDefineCamer
 		m_listModCam = new DataBlock(getInputStream(base_dir + MOD_PATH),
 				base_dir + MOD_PATH);
 		mLastcam = new DSAPoint();
-		mLastcam.anorther_lat = 0;
-		mLastcam.anorther_lng = 0;
+		mLastcam.another_lat = 0;
+		mLastcam.another_lng = 0;
 		mLastcam.bAngle = 0;
 	}
 
@@ -108,7 +108,7 @@ public class CUserDefineCamer
 			try
 			{
 				String key = String.format("%s-2", FEILD_STRING);
-				dec.initalize_dencryptkey(key);
+				dec.initialize_decryptKey(key);
 				bReader = dec.decrypt(is);
 			} catch (Exception e1)
 			{
@@ -150,8 +150,8 @@ public class CUserDefineCamer
 				data.lLongitude = Long.parseLong(fields[LON_INDEX]);
 				data.setVoice(Short.parseShort(fields[VOICE_INDEX]));
 
-				data.anorther_lat = Long.parseLong(fields[ANOTHER_LAT_INDEX]);
-				data.anorther_lng = Long.parseLong(fields[ANOTHER_LNG_INDEX]);
+				data.another_lat = Long.parseLong(fields[ANOTHER_LAT_INDEX]);
+				data.another_lng = Long.parseLong(fields[ANOTHER_LNG_INDEX]);
 
 				data.setRecordIndex(Long.parseLong(fields[RECORDINDEX_INDEX]),
 						Short.parseShort(fields[ISSTART_INDEX]));
@@ -290,14 +290,14 @@ public class CUserDefineCamer
 			if (nAngleDiff >= 332 || nAngleDiff <= 28)
 			{
 
-				if (1500 <= Math.abs(dsaPoint.anorther_lat - lat)
-						|| 1500 <= Math.abs(dsaPoint.anorther_lng - lon))
+				if (1500 <= Math.abs(dsaPoint.another_lat - lat)
+						|| 1500 <= Math.abs(dsaPoint.another_lng - lon))
 				{
 					break;
 				}
 
 				long nDistance = CalculateGeoDistance(lon, lat,
-						dsaPoint.anorther_lng, dsaPoint.anorther_lat);
+						dsaPoint.another_lng, dsaPoint.another_lat);
 				if (nDistance >= 850)
 					break;
 
@@ -306,9 +306,9 @@ public class CUserDefineCamer
 				int nDy = nD[1];
 
 				long nDistance2 = CalculateGeoDistance(nDx + lon, nDy + lat,
-						dsaPoint.anorther_lng, dsaPoint.anorther_lat);
+						dsaPoint.another_lng, dsaPoint.another_lat);
 				int nAngle0 = Cal.CalLineAngle(lon, lat,
-						dsaPoint.anorther_lng, dsaPoint.anorther_lat);
+						dsaPoint.another_lng, dsaPoint.another_lat);
 
 				int nAngleDiff2 = Math.abs(nAngle - nAngle0);
 
@@ -361,8 +361,8 @@ public class CUserDefineCamer
 		for (int i = 0; i < m_listModCam.getmList().size(); i++)
 		{
 			DSAPoint camer_Define = (DSAPoint) m_listModCam.getmList().get(i);
-			if (camer_Define.anorther_lat == dsaPoint.anorther_lat
-					&& camer_Define.anorther_lng == dsaPoint.anorther_lng
+			if (camer_Define.another_lat == dsaPoint.another_lat
+					&& camer_Define.another_lng == dsaPoint.another_lng
 					&& camer_Define.bAngle == dsaPoint.bAngle)
 			{
 				index = i;
@@ -431,8 +431,8 @@ public class CUserDefineCamer
 		for (int i = 0; i < listAddCam.getmList().size(); i++)
 		{
 			DSAPoint camer_Define = (DSAPoint) listAddCam.getmList().get(i);
-			if (camer_Define.anorther_lat == dsaPoint.anorther_lat
-					&& camer_Define.anorther_lng == dsaPoint.anorther_lng
+			if (camer_Define.another_lat == dsaPoint.another_lat
+					&& camer_Define.another_lng == dsaPoint.another_lng
 					&& camer_Define.bAngle == dsaPoint.bAngle)
 			{
 				index = i;
@@ -456,8 +456,8 @@ public class CUserDefineCamer
 	{
 		DSAPoint point = new DSAPoint();
 
-		point.anorther_lat = cam.lLatitude;
-		point.anorther_lng = cam.lLongitude;
+		point.another_lat = cam.lLatitude;
+		point.another_lng = cam.lLongitude;
 		point.bAngle = cam.wAngle;
 		point.bMode = cam.bMode;
 		point.bNoUse = 0;
@@ -560,7 +560,7 @@ public class CUserDefineCamer
 
 		}
 
-		public void initalize_dencryptkey(String keyValue) throws Exception
+		public void initialize_decryptKey(String keyValue) throws Exception
 		{
 			Key key = getKey(keyValue.getBytes());
 			decryptCipher = Cipher.getInstance("DES");
@@ -590,11 +590,11 @@ public class CUserDefineCamer
 			return decryptCipher.doFinal(arrB);
 		}
 
-		public void encrypt(String sourceFileName, String diminationFileName)
+		public void encrypt(String sourceFileName, String destinationFileName)
 				throws Exception
 		{
 			InputStream is = new FileInputStream(sourceFileName);
-			OutputStream out = new FileOutputStream(diminationFileName);
+			OutputStream out = new FileOutputStream(destinationFileName);
 			CipherInputStream cis = new CipherInputStream(is, encryptCipher);
 			byte[] buffer = new byte[1024];
 			int r;
@@ -607,11 +607,11 @@ public class CUserDefineCamer
 			out.close();
 		}
 
-		public void decrypt(String sourceFileName, String diminationFileName)
+		public void decrypt(String sourceFileName, String destinationFileName)
 				throws Exception
 		{
 			InputStream is = new FileInputStream(sourceFileName);
-			OutputStream out = new FileOutputStream(diminationFileName);
+			OutputStream out = new FileOutputStream(destinationFileName);
 			CipherOutputStream cos = new CipherOutputStream(out, decryptCipher);
 			byte[] buffer = new byte[1024];
 			int r;

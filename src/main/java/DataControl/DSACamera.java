@@ -55,7 +55,6 @@ public class DSACamera {
     }
 
     public boolean bFindAreaCamera = false;
-    private SearchIntervalStatus searchIntervalStatus1;
     private OnIntervalListener onIntervalListener;
 
     public HashMap<String, String> server_hashMap = new HashMap<String, String>();
@@ -95,8 +94,8 @@ public class DSACamera {
         area_Camera = new AREA_CAMERA();
         mContext = context;
         DSAPoint endDsaPoint = new DSAPoint();
-        endDsaPoint.anorther_lat = 0;
-        endDsaPoint.anorther_lng = 0;
+        endDsaPoint.another_lat = 0;
+        endDsaPoint.another_lng = 0;
         endDsaPoint.bAngle = 0;
         endDsaPoint.bMode = 0;
         endDsaPoint.bNoUse = 0;
@@ -302,8 +301,8 @@ public class DSACamera {
                 endDsaNotifier.lLatitude = (long) gpsinfoBack.eLatitude;
                 endDsaNotifier.lLongitude = (long) gpsinfoBack.eLongitude;
                 endDsaNotifier.bAngle = (short) gpsinfoBack.nAngle;
-                endDsaNotifier.anorther_lat = (long) gpsinfoBack.sLatitude;
-                endDsaNotifier.anorther_lng = (long) gpsinfoBack.sLongitude;
+                endDsaNotifier.another_lat = (long) gpsinfoBack.sLatitude;
+                endDsaNotifier.another_lng = (long) gpsinfoBack.sLongitude;
                 endDsaNotifier.bMode = 1;
                 endDsaNotifier.setVoice((short) cul_status.wVoiceCode);
                 endDsaNotifier.setRecordIndex(RecordIndex, (short) 0);
@@ -328,8 +327,8 @@ public class DSACamera {
                 endDsaNotifier.lLatitude = (long) gpsinfoBack.eLatitude;
                 endDsaNotifier.lLongitude = (long) gpsinfoBack.eLongitude;
                 endDsaNotifier.bAngle = (short) gpsinfoBack.nAngle;
-                endDsaNotifier.anorther_lat = (long) gpsinfoBack.sLatitude;
-                endDsaNotifier.anorther_lng = (long) gpsinfoBack.sLongitude;
+                endDsaNotifier.another_lat = (long) gpsinfoBack.sLatitude;
+                endDsaNotifier.another_lng = (long) gpsinfoBack.sLongitude;
                 char wVoiceCode = (char) endDsaNotifier.getVoice();
                 // Codes 1-77 are the speed-camera groups and get bMode 1; every other alert gets
                 // bMode 0.
@@ -395,7 +394,7 @@ public class DSACamera {
                 if (endDsaNotifier.getVoice() >= 45 && endDsaNotifier.getVoice() <= 55)
                 {
                     D_Log.i("voice = " + (int) endDsaNotifier.getVoice() + " lat = " + endDsaNotifier.lLatitude + " lng = " + endDsaNotifier.lLongitude + " anlat = "
-                                    + endDsaNotifier.anorther_lat + " an_lng = " + endDsaNotifier.anorther_lng + " curlat = " + lLatitude + " curlng = " + lLongitude);
+                                    + endDsaNotifier.another_lat + " an_lng = " + endDsaNotifier.another_lng + " curlat = " + lLatitude + " curlng = " + lLongitude);
 
                     Date curDate = new Date(System.currentTimeMillis());
                     area_Camera.nHour = curDate.getHours();
@@ -442,10 +441,10 @@ public class DSACamera {
         {
             int nHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             int nMiniute = Calendar.getInstance().get(Calendar.MINUTE);
-            int nIuput = nHour * 60 + nMiniute - area_Camera.nHour * 60 - area_Camera.nMiniute;
-            if (nIuput < 0)
-                nIuput += 24 * 60;
-            if (nIuput <= 10)
+            int nMinutes = nHour * 60 + nMiniute - area_Camera.nHour * 60 - area_Camera.nMiniute;
+            if (nMinutes < 0)
+                nMinutes += 24 * 60;
+            if (nMinutes <= 10)
             {
                 boolean bOverSpeed = false;
                 int currentspeed = gpsinfo.bSpeed;

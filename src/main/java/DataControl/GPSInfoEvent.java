@@ -1,7 +1,7 @@
 package DataControl;
 
 /**
- * GPS update event. Note that the accessors for Latitude are spelled "Lagitude".
+ * GPS update event.
  */
 public class GPSInfoEvent extends MSG_TYPE {
     private double Longitude;              //经度
@@ -24,12 +24,12 @@ public class GPSInfoEvent extends MSG_TYPE {
         Longitude = longitude;
     }
 
-    public double getLagitude() {
+    public double getLatitude() {
         return Latitude;
     }
 
-    public void setLagitude(double lagitude) {
-        Latitude = lagitude;
+    public void setLatitude(double latitude) {
+        Latitude = latitude;
     }
 
     public double getSpeed() {

@@ -6,5 +6,5 @@ import com.ixdavio.dsacamera.SearchIntervalStatus;
  * Callback for interval search status, keyed by the given search ID.
  */
 public interface  OnIntervalListener{
-    public void onIntervalStatus(SearchIntervalStatus bSearchIntervalStatus, String sSerchID);
+    public void onIntervalStatus(SearchIntervalStatus bSearchIntervalStatus, String sSearchID);
 }

@@ -17,8 +17,8 @@ public class DSAPoint {
 	protected short is_create_by_user;// 是否用户自己创建的
 
 	protected long id_index;// 唯一标识
-	public long anorther_lat; // 纬度，度和分的格式
-	public long anorther_lng;// 经度，度和分的格式
+	public long another_lat; // 纬度，度和分的格式
+	public long another_lng;// 经度，度和分的格式
 
 	protected DSAPointType mdsaPointType;
 
@@ -78,13 +78,13 @@ public class DSAPoint {
 	public static DSAPoint makeConcurrentDsaPoint(DSAPoint srcPoint){
 		DSAPoint cur = new DSAPoint();
 		
-		cur.anorther_lat = srcPoint.lLatitude;
-		cur.anorther_lng = srcPoint.lLongitude;
+		cur.another_lat = srcPoint.lLatitude;
+		cur.another_lng = srcPoint.lLongitude;
 		cur.bAngle = srcPoint.bAngle ;
 		cur.bMode = srcPoint.bMode;
 		cur.bNoUse = srcPoint.bNoUse;
-		cur.lLatitude = srcPoint.anorther_lat;
-		cur.lLongitude = srcPoint.anorther_lng;
+		cur.lLatitude = srcPoint.another_lat;
+		cur.lLongitude = srcPoint.another_lng;
 		
 		cur.setVoice(srcPoint.getVoice());
 
@@ -108,8 +108,8 @@ public class DSAPoint {
 		// id_index is rebuilt rather than copied so it always agrees with is_start and
 		// record_index.
 		this.id_index = makeIdIndex(this.is_start,this.record_index);
-		this.anorther_lat = srcPoint.anorther_lat;
-		this.anorther_lng = srcPoint.anorther_lng;
+		this.another_lat = srcPoint.another_lat;
+		this.another_lng = srcPoint.another_lng;
 	}
 
 	public String format() {
@@ -117,7 +117,7 @@ public class DSAPoint {
 		String format = "%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d\r\n";
 		String content = String.format(format, this.lLatitude, this.lLongitude,
 				this.bAngle, this.bMode, this.getVoice(), this.bNoUse, this.is_start,
-				this.record_index, this.anorther_lat, this.anorther_lng, this.getIsCreateByUser(),this.getAltitude());
+				this.record_index, this.another_lat, this.another_lng, this.getIsCreateByUser(),this.getAltitude());
 
 		return content;
 	}

@@ -53,8 +53,8 @@ final class DataBlock {
                     info.lLatitude = Long.parseLong(items[0]);
                     info.lLongitude = Long.parseLong(items[1]);
                     info.setVoice(Short.parseShort(items[4]));
-                    info.anorther_lat = Long.parseLong(items[8]);
-                    info.anorther_lng = Long.parseLong(items[9]);
+                    info.another_lat = Long.parseLong(items[8]);
+                    info.another_lng = Long.parseLong(items[9]);
                     info.setRecordIndex(Long.parseLong(items[7]), Short
                             .parseShort(items[6]));
                     if (items.length >= 12) {

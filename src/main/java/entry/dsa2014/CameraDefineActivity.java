@@ -108,11 +108,11 @@ public class CameraDefineActivity extends Activity implements
             	// saveCamera can compare against it.
             	m_dsaPoint.copyData(CamDSANotifier);
             	// primary and alternate coordinates are swapped in the copy
-            	m_dsaPoint.anorther_lat = CamDSANotifier.lLatitude;
-            	m_dsaPoint.anorther_lng = CamDSANotifier.lLongitude;
+            	m_dsaPoint.another_lat = CamDSANotifier.lLatitude;
+            	m_dsaPoint.another_lng = CamDSANotifier.lLongitude;
             	
-            	m_dsaPoint.lLatitude = CamDSANotifier.anorther_lat;
-            	m_dsaPoint.lLongitude = CamDSANotifier.anorther_lng;
+            	m_dsaPoint.lLatitude = CamDSANotifier.another_lat;
+            	m_dsaPoint.lLongitude = CamDSANotifier.another_lng;
             	// The edit keeps the record index of the point being changed, so ModifyCam and
             	// DelCam address the same record.
             	m_dsaPoint.setRecordIndex(CamDSANotifier.getRecordIndex(), (short)1);

@@ -106,10 +106,10 @@ public class CameraDefineFragment extends Fragment {
             // The two coordinate pairs are deliberately swapped relative to the notifier, so the
             // primary position of the edited point becomes the notifier's other position and vice
             // versa.
-            m_dsaPoint.anorther_lat = CamDSANotifier.lLatitude;
-            m_dsaPoint.anorther_lng = CamDSANotifier.lLongitude;
-            m_dsaPoint.lLatitude = CamDSANotifier.anorther_lat;
-            m_dsaPoint.lLongitude = CamDSANotifier.anorther_lng;
+            m_dsaPoint.another_lat = CamDSANotifier.lLatitude;
+            m_dsaPoint.another_lng = CamDSANotifier.lLongitude;
+            m_dsaPoint.lLatitude = CamDSANotifier.another_lat;
+            m_dsaPoint.lLongitude = CamDSANotifier.another_lng;
             m_dsaPoint.setRecordIndex(CamDSANotifier.getRecordIndex(), (short) 1);
             if(CamDSANotifier.bMode == 0)
             {

@@ -14,7 +14,7 @@ public class ZLCameraJNI {
 
 	}
 
-	public native int CalcDistance(int arg1, int arg2, int arg3, int arg4);
+	public native int CalcDistance(int lon1, int lat1, int lon2, int lat2);
 
 	public native int CameraAddUserData(GpsInfo Data);
 
@@ -24,7 +24,7 @@ public class ZLCameraJNI {
 
 	public native int CameraGetUserCameraCount();
 
-	public native int CameraGetUserCameraData(int arg1, GpsInfo Data);
+	public native int CameraGetUserCameraData(int index, GpsInfo Data);
 
 	public native String CameraGetVersion();
 
@@ -44,11 +44,11 @@ public class ZLCameraJNI {
 	public native void CameraSetSearchRange(int SearchRangeMin,
 			int SearchRangeMax);
 
-	public native void ClientSendCompleteACK(int arg1);
+	public native void ClientSendCompleteACK(int ack);
 
 	public native void ClientSendParam(DogParam Data);
 
-	public native void ClientSendQueryData(int arg1);
+	public native void ClientSendQueryData(int block);
 
 	public native void ClientSendSerialNumber(String SN, String Hardware);
 

@@ -10,11 +10,11 @@ import java.util.List;
  * 电子警察区间测速播报管理类
  * 管理一级数据项
  */
-public class RalteVo_2 {
+public class RalteVo {
 
     private List<DSANotifier> mDsaNotifiers = new ArrayList<DSANotifier>();
 
-    public RalteVo_2() {
+    public RalteVo() {
     }
 
     /**
