@@ -26,9 +26,9 @@ public class MxTurning_Info extends MapManager {
 	}
 
 	// 接口调用传参Info
-	public static void setTurning_Info(int trunID, int Distance,
+	public static void setTurning_Info(int turnID, int Distance,
 			int Destdistance, String Roadname, String Nextroadname) {
-		setTurnID(trunID);
+		setTurnID(turnID);
 		setDistance(Distance);
 		setDestdistance(Destdistance);
 		setRoadname(Roadname);

@@ -111,7 +111,7 @@ public class RadarManager {
     private boolean bRDError = true;
     public boolean bRDUserClose = false;
 
-    private DSANotifier mLatesDsaNotifier;
+    private DSANotifier mLatestDsaNotifier;
 
     private Context context;
 
@@ -120,7 +120,7 @@ public class RadarManager {
         gesture = new Gesture(context);
         this.context = context;
 
-        radarReciver = new RadarBroadcastReciver();
+        radarReceiver = new RadarBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.android.action.TPMS_CONNECT_ASK");
         filter.addAction("dsa.action.radar.speak.stop.mute");
@@ -129,7 +129,7 @@ public class RadarManager {
         filter.addAction("dsa.action.radar.user.open");
 
         filter.addAction("com.wb.shutdown");
-        context.registerReceiver(radarReciver, filter);
+        context.registerReceiver(radarReceiver, filter);
 
     }
 
@@ -139,7 +139,7 @@ public class RadarManager {
     public void ProcessRDData(byte[] buffer, int cursor, int packlen) {
         System.arraycopy(buffer, cursor, RDData, 0, packlen);
         int dwFoundRadar = 0;
-        int dwRadarStrngth = 2;
+        int dwRadarStrength = 2;
         boolean bError = true;
         boolean bFindStartPos = false;
 
@@ -157,17 +157,17 @@ public class RadarManager {
             byte nCode = RDData[i + 1];
             if (nCode >= 0x50 && nCode <= 0x53) {
                 dwFoundRadar = RADAR_IS_WORK;
-                dwRadarStrngth = nCode - 0x50;
+                dwRadarStrength = nCode - 0x50;
                 bError = false;
                 getRadarCode =true;
             } else if (nCode >= 0x58 && nCode <= 0x5B) {
                 dwFoundRadar = 3;
-                dwRadarStrngth = nCode - 0x58;
+                dwRadarStrength = nCode - 0x58;
                 bError = false;
                 getRadarCode =true;
             } else if (nCode == (byte) 0x80) {
                 dwFoundRadar = 5;
-                dwRadarStrngth = 3;
+                dwRadarStrength = 3;
                 bError = false;
                 getRadarCode =true;
             } else if (nCode == 0x55) {
@@ -193,7 +193,7 @@ public class RadarManager {
                 bRDError = false;
                 m_dwLastRadarFound = dwFoundRadar;
 
-                m_dwLastRadarStrength = dwRadarStrngth;
+                m_dwLastRadarStrength = dwRadarStrength;
                 if( m_dwLastRadarStrength == 4 )
                     m_dwLastRadarStrength = 3;
                 if( m_dwLastRadarStrength < 1 )
@@ -502,7 +502,7 @@ public class RadarManager {
 
         writeRadarPower("0");
 
-        context.unregisterReceiver(radarReciver);
+        context.unregisterReceiver(radarReceiver);
         D_Log.i("CloseRFPort() bRFWorked = " + bRFWorked);
     }
 
@@ -561,8 +561,8 @@ public class RadarManager {
                 }
                 if (curSpeed > muteSpeed) {
                     wSpeedLimit = muteSpeed;
-                    if (mLatesDsaNotifier != null) {
-                        wSpeedLimit = mLatesDsaNotifier.getSpeedLimit();
+                    if (mLatestDsaNotifier != null) {
+                        wSpeedLimit = mLatestDsaNotifier.getSpeedLimit();
                         if (wSpeedLimit > 300) {
                             wSpeedLimit = LatestSpeedLimit;
                         } else {
@@ -787,7 +787,7 @@ public class RadarManager {
     }
 
     public void setLatestDsaNotifier(DSANotifier mlatestDsaNotifier) {
-        this.mLatesDsaNotifier = mlatestDsaNotifier;
+        this.mLatestDsaNotifier = mlatestDsaNotifier;
     }
 
     private class RadarMainHandler extends Handler {
@@ -947,7 +947,7 @@ public class RadarManager {
         return bRFSignalType;
     }
 
-    public int getRFSingnalStrenth() {
+    public int getRFSignalStrength() {
         return m_dwLastRadarStrength;
     }
 
@@ -959,12 +959,12 @@ public class RadarManager {
         PlayerInstance.getInstance().play(path);
     }
 
-    public void Play_CTN(String fistpath, String nextpath, long dwCTNTick) {
+    public void Play_CTN(String firstpath, String nextpath, long dwCTNTick) {
         if (dwCTNTick != dwTickTime && !DSAConfig.bMute_Voice && SpeakTTS.getAllow() && !SpeakTTS.aiosbackdsa && !SpeakTTS.aiosbackdsaauto) {
             dwTickTime = dwCTNTick;
             D_Log.i("Play Radar di di di ------<><> " + SpeakTTS.aiosbackdsa);
             int id = 0;
-            if (fistpath != null) {
+            if (firstpath != null) {
                 id = 1;
             }
             if (!isPlay) {
@@ -972,7 +972,7 @@ public class RadarManager {
                 if (id == 0) {
                     PlayerInstance.getInstance().play_ctn(null, nextpath, dwCTNTick);
                 } else if (id == 1) {
-                    PlayerInstance.getInstance().play_ctn(fistpath, nextpath, dwCTNTick);
+                    PlayerInstance.getInstance().play_ctn(firstpath, nextpath, dwCTNTick);
                 }
             } else {
                 PlayerInstance.getInstance().updateTick(dwCTNTick);
@@ -1006,9 +1006,9 @@ public class RadarManager {
         }
     };
 
-    public RadarBroadcastReciver radarReciver;
+    public RadarBroadcastReceiver radarReceiver;
 
-    public class RadarBroadcastReciver extends BroadcastReceiver {
+    public class RadarBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

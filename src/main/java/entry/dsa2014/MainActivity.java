@@ -2189,7 +2189,7 @@ public class MainActivity extends Activity implements
         public void run() {
             while (stopRadar ) {
                 if (RadarManager.bRFWorked) {
-                    RFSingnalStrenth = RadarInstance.getInstance().getRFSingnalStrenth();
+                    RFSingnalStrenth = RadarInstance.getInstance().getRFSignalStrength();
                     bRadarShow = RadarInstance.getInstance().getRFCamer();
                     if (MainActivity.bRadarShow) {
                         if (!bisRFShow && (lastRFSingnalStrenth == -1 || lastRFSingnalStrenth != RFSingnalStrenth)) {

@@ -61,7 +61,7 @@ public class RadarSignalTest {
                 return AppHost.broadcasts("android.dsa.view.send.warn", "VoiceID").contains(0);
             }, Duration.ofSeconds(40)));
             assertTrue(RadarInstance.getInstance().getRFCamer());
-            assertEquals(2, RadarInstance.getInstance().getRFSingnalStrenth());
+            assertEquals(2, RadarInstance.getInstance().getRFSignalStrength());
             assertTrue(String.valueOf(playPath.get(PlayerInstance.getInstance())).matches("(di|findrfsignal)\\.wav"));
             View overlay = radarOverlay();
             assertEquals(View.VISIBLE, overlay.getVisibility());
