@@ -92,7 +92,7 @@ public class DSAConfig {
 	}
 
 	public static boolean ParseJson() {
-		boolean bSucccss = false;
+		boolean bSuccess = false;
 		File file = new File(filePath + filename);
 
 		if (file.exists()) {
@@ -135,7 +135,7 @@ public class DSAConfig {
 			}
 			// True whenever the file exists, even if reading or parsing failed above; false only
 			// when there is no file.
-			bSucccss = true;
+			bSuccess = true;
 		
 			Log.i(Tag, "bAutoStart = " + bAutoStart + " zRadarPort = " + zRadarPort + " mRadarBaudRate = " + mRadarBaudRate
 					+ "  bMuteVocie = " + bMute_Voice + " bSaveGPSLog = " + bSaveGPSLog + " bTestSaveFile = "
@@ -151,7 +151,7 @@ public class DSAConfig {
 					);
 		}
 		// A false return means no config file exists, and all fields keep their defaults.
-		return bSucccss;
+		return bSuccess;
 	}
 
 }

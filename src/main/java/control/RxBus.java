@@ -13,7 +13,7 @@ import rx.subjects.Subject;
 public class RxBus {
 
 	/*------------------单例--------------------*/
-	private static RxBus _rxBux = null;
+	private static RxBus _rxBus = null;
 	/**
 	 * Maps a tag to the subjects registered under it; each registration gets its own subject.
 	 */
@@ -23,10 +23,10 @@ public class RxBus {
 	 * Lazy init without locking, so two threads calling at first use can each build an instance.
 	 */
 	public static RxBus getInstance() {
-		if (_rxBux == null) {
-			_rxBux =  new RxBus();
+		if (_rxBus == null) {
+			_rxBus =  new RxBus();
 		}
-		return _rxBux;
+		return _rxBus;
 	}
 	/*------------------------------------------*/
 	
@@ -92,7 +92,7 @@ public class RxBus {
 	 * 
 	 * @return
 	 */
-	public Observable<Object> toObserverable() {
+	public Observable<Object> toObservable() {
 		return _bus;
 	}
 	

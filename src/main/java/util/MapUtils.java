@@ -26,7 +26,7 @@ public class MapUtils {
     }
 
     /** Hands a destination point {lon, lat[, name]} in degrees to the navigation app. */
-    public static void sendPointTOMap(Context context, String[] point) {
+    public static void sendPointToMap(Context context, String[] point) {
         String lat = point[1].trim(), lon = point[0].trim();
         String name = point.length > 2 ? "(" + point[2].trim() + ")" : "";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + lat + "," + lon + "?q=" + lat + "," + lon + name));

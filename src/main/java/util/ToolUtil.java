@@ -194,7 +194,7 @@ public class ToolUtil {
     }
 
     /** Whether the voice assistant is installed. */
-    public static boolean AIOSExitsts(Context context) {
+    public static boolean AIOSExists(Context context) {
         return checkPackage(context, "com.aispeech.aios");
     }
 }

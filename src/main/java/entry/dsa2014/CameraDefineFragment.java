@@ -50,7 +50,7 @@ public class CameraDefineFragment extends Fragment {
     private static final String ARG_PARAM2 = "param2";
     private static final String ARG_PARAM3 = "param3";
 
-    private OnCameraDefineInreraction mListener;
+    private OnCameraDefineInteraction mListener;
     /**
      * param1 true means a new camera is being added; false means the latest notified point is
      * being edited.
@@ -668,16 +668,16 @@ public class CameraDefineFragment extends Fragment {
      */
     public void onButtonPressed(int isFocus) {
         if (mListener != null) {
-            mListener.OnCameraDefineInreraction(isFocus);
+            mListener.OnCameraDefineInteraction(isFocus);
         }
     }
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The hosting activity must implement OnCameraDefineInreraction; otherwise attaching
+            // The hosting activity must implement OnCameraDefineInteraction; otherwise attaching
             // fails.
-            mListener = (OnCameraDefineInreraction) activity;
+            mListener = (OnCameraDefineInteraction) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -709,8 +709,8 @@ public class CameraDefineFragment extends Fragment {
      * to the activity and potentially other fragments contained in that
      * activity.
      */
-    public interface OnCameraDefineInreraction {
-        public void OnCameraDefineInreraction(int isFocus);
+    public interface OnCameraDefineInteraction {
+        public void OnCameraDefineInteraction(int isFocus);
     }
 
 

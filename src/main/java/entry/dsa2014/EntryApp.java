@@ -173,8 +173,8 @@ public class EntryApp extends Application implements DSAListener {
     public static double MainAngle = 0;
     public static long MainLTime = 0;
 
-    public int qurey_t = 0;
-    public int qurey_w = 0;
+    public int queryTrafficCount = 0;
+    public int queryWeatherCount = 0;
     public int get_traffic = 0;
     public int get_weather = 0;
     public int countSpeakWeather = 0;
@@ -383,7 +383,7 @@ public class EntryApp extends Application implements DSAListener {
         sdcardfilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         sdcardfilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         sdcardfilter.addDataScheme("file");
-        registerReceiver(sdcardReceevier, sdcardfilter);
+        registerReceiver(sdcardReceiver, sdcardfilter);
 
         this.mainActivity = null;
         this.mSatNum = 0;
@@ -401,7 +401,6 @@ public class EntryApp extends Application implements DSAListener {
         parseInterval(searchIntervalStatus);
     };
 
-    int testi = 0;
 
 
     @Override
@@ -1149,13 +1148,13 @@ public class EntryApp extends Application implements DSAListener {
 
             if (message.what == 300){
                 QueryTraffic();
-                qurey_t++;
+                queryTrafficCount++;
                 sendEmptyMessageDelayed(302,2000);
             }
 
             if (message.what == 301){
                 QueryWeather();
-                qurey_w++;
+                queryWeatherCount++;
                 sendEmptyMessageDelayed(303,2000);
             }
 
@@ -1229,7 +1228,7 @@ public class EntryApp extends Application implements DSAListener {
                 if (info != null){
                     try{
                         if (info.equals("")){
-                            if (qurey_w < 2){
+                            if (queryWeatherCount < 2){
                                 info = null;
                             }
                         }
@@ -1313,7 +1312,7 @@ public class EntryApp extends Application implements DSAListener {
 
                         SystemClock.sleep(1000);
 
-                        MapUtils.sendPointTOMap(getApplicationContext(),parsePoint(trace_result));
+                        MapUtils.sendPointToMap(getApplicationContext(),parsePoint(trace_result));
 
                     }else{
                         if (DSACamera.getInstance().server_hashMap.get("0") != null){
@@ -1334,7 +1333,7 @@ public class EntryApp extends Application implements DSAListener {
                     mSpeakTTS.speak("收到一条新的目的地消息");
 
 
-                MapUtils.sendPointTOMap(getApplicationContext(),parsePoint((String) message.obj));
+                MapUtils.sendPointToMap(getApplicationContext(),parsePoint((String) message.obj));
 
 
             }
@@ -1470,19 +1469,19 @@ public class EntryApp extends Application implements DSAListener {
     }
 
     private void fixCameraFile(){
-        if (getDataVersion(1).equals("0000") ||(!checkCamexits())){
+        if (getDataVersion(1).equals("0000") ||(!checkCamExists())){
             Message message = new Message();
             message.what = COPY_CAMERA_DATA;
             dataHandler.sendMessage(message);
         }
     }
 
-    public boolean checkCamexits(){
+    public boolean checkCamExists(){
         File file = new File(DSAPath.BASE_DSA_DAT_FILE);
         return file.exists();
     }
 
-    private BroadcastReceiver sdcardReceevier = new BroadcastReceiver() {
+    private BroadcastReceiver sdcardReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -1574,7 +1573,7 @@ public class EntryApp extends Application implements DSAListener {
         }
 
         try{
-            unregisterReceiver(sdcardReceevier);
+            unregisterReceiver(sdcardReceiver);
             unregisterReceiver(weiBuReceiver);
         }catch (Exception e){
             e.printStackTrace();
@@ -1864,11 +1863,11 @@ public class EntryApp extends Application implements DSAListener {
 
     }
 
-    static public void SetGPSInfo(double dAngele,double dLatude,double dLongtitude)
+    static public void SetGPSInfo(double dAngle,double dLatitude,double dLongitude)
     {
-        MainAngle = dAngele;
-        MainLat = dLatude;
-        MainLon = dLongtitude;
+        MainAngle = dAngle;
+        MainLat = dLatitude;
+        MainLon = dLongitude;
     }
 
     public String[] parseWeatherStrings(String string){
@@ -1955,7 +1954,7 @@ public class EntryApp extends Application implements DSAListener {
 
                 picrecCount++;
                 picturePostCount = 0;
-                receviePicture = true;
+                receivePicture = true;
                 SpeakTTS.btakepicture = false;
                 new Thread(httpPosttask).start();
             }else if(action.equals(Intent.ACTION_SHUTDOWN)){
@@ -1969,7 +1968,7 @@ public class EntryApp extends Application implements DSAListener {
 
     public String[] base64Stream;
     private String[] picpaths;
-    private boolean receviePicture;
+    private boolean receivePicture;
     private int picrecCount = 0;
     Runnable httpPosttask = new Runnable() {
         String result = "";
@@ -1991,7 +1990,7 @@ public class EntryApp extends Application implements DSAListener {
 
             D_Log.i("EntryApp", "httpPosttask run  MainLat = " + MainLat + " MainLon = " + MainLon);
             picturePostCount++;
-            if (receviePicture){
+            if (receivePicture){
                 okHttpUtils.postBuilder("http://api.dsa.example/picuploadbase64"
                         ,picPostBody(IMEI,base64Stream[0],MainLon + "",MainLat + "",Calendar.getInstance().getTimeInMillis() / 1000 + ""))
                         .subscribeOn(Schedulers.io())
@@ -2016,7 +2015,7 @@ public class EntryApp extends Application implements DSAListener {
                                 message.what = 103;
                                 dataHandler.sendMessage(message);
                                 result = s;
-                                receviePicture = false;
+                                receivePicture = false;
                             }
                         });
 

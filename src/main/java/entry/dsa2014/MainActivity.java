@@ -100,7 +100,7 @@ import util.SpeakTTS;
 import util.ToolUtil;
 
 public class MainActivity extends Activity implements
-        SafePointFragment.OnSafePointResult, CameraDefineFragment.OnCameraDefineInreraction,
+        SafePointFragment.OnSafePointResult, CameraDefineFragment.OnCameraDefineInteraction,
         SettingFragment.OnFragmentInteractionListener {
 
     private ExecutorService cachedThreadPool;
@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements
     private RxBus _rxBus;
 
     private boolean DEBUG = false;
-    private ImageButton updatBtn;
+    private ImageButton updateBtn;
     private ProgressDialog updateDialog;
 
     private static int exitcont = 0;
@@ -170,9 +170,9 @@ public class MainActivity extends Activity implements
     int m_display_speed_num = 0, m_display_angle_num = 0;
     int m_speed = 0, m_angle = 0;
     boolean isAddCam = true;
-    boolean fistCheckVer = false;
+    boolean firstCheckVer = false;
     private GetAirReceiver getAirReceiver;
-    private UpdatReceiver updatReceiver;
+    private DataUpdateReceiver dataUpdateReceiver;
     private AirData airData = new AirData();
     private boolean issendeeye = false;
     int lastRDId = -1;
@@ -234,7 +234,7 @@ public class MainActivity extends Activity implements
     private int usedTime = 0, downloadSpeed = 0, FileLength = 0, DownedFileLength = 0;
     private int newVersion = 0, oldVersion = 0, DSADatVersion = 0;
     private boolean updateFlag = false;
-    private Thread updataThread;
+    private Thread updateThread;
     private ProgressDialog reloadDialog;
     private ProgressDialog checkDialog;
     private Handler updatehandler;
@@ -365,7 +365,7 @@ public class MainActivity extends Activity implements
             ModCamTxt.setTextColor(getResources().getColor(R.color.gray));
         }
 
-        updatBtn.setOnClickListener(new updatbtnClickListener());
+        updateBtn.setOnClickListener(new UpdateBtnClickListener());
         updatehandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -379,10 +379,10 @@ public class MainActivity extends Activity implements
                             Toast.makeText(MainActivity.this, "数据版本已是最新--" + newVersion, Toast.LENGTH_LONG).show();
                             break;
                         case UI_FRESH_UPDATE_NONNEW:
-                            updatBtn.setBackgroundResource(R.drawable.update_n);
+                            updateBtn.setBackgroundResource(R.drawable.update_n);
                             break;
                         case UI_FRESH_UPDATE_NEW:
-                            updatBtn.setBackgroundResource(R.drawable.update_p);
+                            updateBtn.setBackgroundResource(R.drawable.update_p);
                             break;
                         case UI_FRESH_UPDATE_START:
                             updateDialog = new ProgressDialog(MainActivity.this);
@@ -437,8 +437,8 @@ public class MainActivity extends Activity implements
                             reloadDialog.setCanceledOnTouchOutside(true);
                             reloadDialog.show();
                             ((EntryApp) getApplication()).sendMessageupdate();
-                            updatloading = true;
-                            updatBtn.setBackgroundResource(R.drawable.update_n);
+                            updateLoading = true;
+                            updateBtn.setBackgroundResource(R.drawable.update_n);
                             break;
                         case UI_FRESH_UPDATE_ERROR:
                             if (updateDialog != null) {
@@ -480,7 +480,7 @@ public class MainActivity extends Activity implements
                             updatehandler.sendEmptyMessageDelayed(xmlCalMsgSet, 1000*15);
                             break;
                         case MAPBAR_START:
-                            if (!ToolUtil.AIOSExitsts(MainActivity.this)) {
+                            if (!ToolUtil.AIOSExists(MainActivity.this)) {
                                 if (ToolUtil.checkPackage(MainActivity.this, "com.mapbar.android.carnavi")) {
                                     if (!ToolUtil.CheckAppRunning(MainActivity.this, "com.mapbar.android.carnavi")) {
                                         try{
@@ -533,9 +533,9 @@ public class MainActivity extends Activity implements
                 } else {
                     ConfigDataManage.getInstance().xmlPullParseXML();
                 }
-                if (!fistCheckVer) {
+                if (!firstCheckVer) {
                     checkIsNew();
-                    fistCheckVer = true;
+                    firstCheckVer = true;
                 }
             }
         });
@@ -557,10 +557,10 @@ public class MainActivity extends Activity implements
         Looper looper = Looper.myLooper();
         radarHandler = new RadarHandler(looper);
 
-        updatReceiver = new UpdatReceiver();
+        dataUpdateReceiver = new DataUpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(DSA_DAT_INIT_SUCCESS);
-        registerReceiver(updatReceiver, filter);
+        registerReceiver(dataUpdateReceiver, filter);
 
         timeTickReceiver = new TimeTickReceiver();
         IntentFilter timeFilter = new IntentFilter();
@@ -603,7 +603,7 @@ public class MainActivity extends Activity implements
 
         mCSysCtrl = ((EntryApp) getApplication()).mCSysCtrl;
 
-        _subscriptions.add(_rxBus.toObserverable().subscribe(o -> {
+        _subscriptions.add(_rxBus.toObservable().subscribe(o -> {
             if (o instanceof SimDetails) {//通过判断类型，处理SIM卡信息
                 SimDetails simDetails = (SimDetails) o;
                 parseSimDetails(simDetails);
@@ -819,7 +819,7 @@ public class MainActivity extends Activity implements
         AddCamTxt = (TextView) findViewById(R.id.addcamtxt);
         ModCamTxt = (TextView) findViewById(R.id.modcamtxt);
         trafficTxt = (TextView) findViewById(R.id.traffictxt);
-        updatBtn = (ImageButton) findViewById(R.id.updatebtn);
+        updateBtn = (ImageButton) findViewById(R.id.updatebtn);
         radarlinkImg = (ImageView) findViewById(R.id.radar_link);
         road_layout = (FrameLayout) findViewById(R.id.road_layout);
         titile_layout = (RelativeLayout) findViewById(R.id.dsatitle);
@@ -868,7 +868,7 @@ public class MainActivity extends Activity implements
     }
 
     @Override
-    public void OnCameraDefineInreraction(int id) {
+    public void OnCameraDefineInteraction(int id) {
         isFocus = id;
     }
 
@@ -1144,7 +1144,7 @@ public class MainActivity extends Activity implements
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                updataThread = new Thread() {
+                updateThread = new Thread() {
                     @Override
                     public void run() {
                         try {
@@ -1155,7 +1155,7 @@ public class MainActivity extends Activity implements
                         }
                     }
                 };
-                updataThread.start();
+                updateThread.start();
             }
         }).setNegativeButton("取消", null).show();
     }
@@ -1368,7 +1368,7 @@ public class MainActivity extends Activity implements
         unregisterReceiver(gpsStatusReceiver);
         unregisterReceiver(mSysScreenSwitchBroadcastReceiver);
         unregisterReceiver(mainBroadcastReceiver);
-        unregisterReceiver(updatReceiver);
+        unregisterReceiver(dataUpdateReceiver);
         unregisterReceiver(timeTickReceiver);
         minMainWindow.OnDestroy();
 
@@ -2025,16 +2025,16 @@ public class MainActivity extends Activity implements
 
     }
 
-    public class UpdatReceiver extends BroadcastReceiver {
+    public class DataUpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             if (arg1.getAction().equals(DSA_DAT_INIT_SUCCESS)) {
-                if (updatloading) {
+                if (updateLoading) {
                     if (reloadDialog != null) {
                         reloadDialog.dismiss();
                     }
                     Toast.makeText(MainActivity.this, "数据更新完成！", Toast.LENGTH_LONG).show();
-                    updatloading = false;
+                    updateLoading = false;
                     oldVersion = Integer.parseInt(((EntryApp) getApplication()).getDataVersion(1));
                 }
             }
@@ -2044,7 +2044,7 @@ public class MainActivity extends Activity implements
         }
     }
 
-    private boolean updatloading = false;
+    private boolean updateLoading = false;
 
     class GPSChangeBroadcastReceiver extends BroadcastReceiver {
         @Override
@@ -2233,7 +2233,7 @@ public class MainActivity extends Activity implements
 
     }
 
-    class updatbtnClickListener implements android.view.View.OnClickListener {
+    class UpdateBtnClickListener implements android.view.View.OnClickListener {
 
         @Override
         public void onClick(View arg0) {

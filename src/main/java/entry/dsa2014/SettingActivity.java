@@ -23,7 +23,7 @@ import android.widget.ImageView;
  * Hosts the settings and camera-definition fragments in one window and enables or disables the add
  * and modify camera buttons from launch extras and from broadcasts.
  */
-public class SettingActivity extends Activity implements CameraDefineFragment.OnCameraDefineInreraction ,
+public class SettingActivity extends Activity implements CameraDefineFragment.OnCameraDefineInteraction ,
                                                             SafePointFragment.OnSafePointResult,
                                                             SettingFragment.OnFragmentInteractionListener,
                                                             View.OnTouchListener {
@@ -226,7 +226,7 @@ public class SettingActivity extends Activity implements CameraDefineFragment.On
     }
 
     @Override
-    public void OnCameraDefineInreraction(int status) {
+    public void OnCameraDefineInteraction(int status) {
         // Status 1 closes the whole settings window; other values are ignored.
         if(status == 1){
             finish();
