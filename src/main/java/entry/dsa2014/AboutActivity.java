@@ -59,7 +59,7 @@ public class AboutActivity extends Activity implements SerialPortFragment.OnPort
         recyclerView.setAdapter(mAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
-       mAdapter.setOnItemClickLitener(new OnItemClickLitener() {
+       mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, AboutListItem item, int pos) {
 
@@ -257,7 +257,7 @@ public class AboutActivity extends Activity implements SerialPortFragment.OnPort
     }
 
     class aboutAdapter extends RecyclerView.Adapter {
-        private OnItemClickLitener mOnItemClickLitener;
+        private OnItemClickListener mOnItemClickListener;
         public void updateItem(int pos) {
            notifyItemChanged(pos);
 
@@ -343,7 +343,7 @@ public class AboutActivity extends Activity implements SerialPortFragment.OnPort
 
 
                     // The listener is set after setChecked, so binding fires no listener.
-                    // mOnItemClickLitener is not null-checked here, unlike the click listeners
+                    // mOnItemClickListener is not null-checked here, unlike the click listeners
                     // below.
                     checkHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -352,18 +352,18 @@ public class AboutActivity extends Activity implements SerialPortFragment.OnPort
                            // so the item stays correct after the list changes.
                            int pos = holder.getLayoutPosition();
 
-                            mOnItemClickLitener.onCheckChange(compoundButton,aboutListItems.get(pos),pos,b);
+                            mOnItemClickListener.onCheckChange(compoundButton,aboutListItems.get(pos),pos,b);
                         }
                     });
                     break;
             }
 
-            if (mOnItemClickLitener != null) {
+            if (mOnItemClickListener != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int pos = holder.getLayoutPosition();
-                       mOnItemClickLitener.onItemClick(holder.itemView,aboutListItems.get(pos),pos);
+                       mOnItemClickListener.onItemClick(holder.itemView,aboutListItems.get(pos),pos);
                     }
                 });
 
@@ -371,7 +371,7 @@ public class AboutActivity extends Activity implements SerialPortFragment.OnPort
                     @Override
                     public boolean onLongClick(View v) {
                         int pos = holder.getLayoutPosition();
-                        mOnItemClickLitener.onItemLongClick(holder.itemView,aboutListItems.get(pos),pos);
+                        mOnItemClickListener.onItemLongClick(holder.itemView,aboutListItems.get(pos),pos);
                         // The long press is consumed, so no click follows it.
                         return true;
                     }
@@ -380,13 +380,13 @@ public class AboutActivity extends Activity implements SerialPortFragment.OnPort
 
     }
 
-        public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener)
+        public void setOnItemClickListener(OnItemClickListener mOnItemClickListener)
         {
-            this.mOnItemClickLitener = mOnItemClickLitener;
+            this.mOnItemClickListener = mOnItemClickListener;
         }
 }
 
-public interface OnItemClickLitener {
+public interface OnItemClickListener {
     void onItemClick(View view, AboutListItem item, int position);
     void onItemLongClick(View view, AboutListItem item, int position);
     void onCheckChange(CompoundButton view, AboutListItem item, int position, boolean b);

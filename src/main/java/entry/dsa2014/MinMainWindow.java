@@ -179,14 +179,14 @@ public class MinMainWindow {
 		speedDialview.update(speed);
 	}
 
-	public void updatewarnImage(boolean isVisble, int spic,
+	public void updatewarnImage(boolean isVisible, int spic,
 								boolean isinareacam) {
 
-		// This is stored so a later UpdateDistance with isVisble false keeps the warning shown
+		// This is stored so a later UpdateDistance with isVisible false keeps the warning shown
 		// while in a camera area.
 		isInAreaCamera = isinareacam;
 
-		if (!isVisble) {
+		if (!isVisible) {
 			warnImageView.setVisibility(View.INVISIBLE);
 			isWarnShow = false;
 		} else {
@@ -196,8 +196,8 @@ public class MinMainWindow {
 
 	}
 
-	public void UpdateDistance(boolean isVisble, int distance, int id) {
-		if (!isVisble) {
+	public void UpdateDistance(boolean isVisible, int distance, int id) {
+		if (!isVisible) {
 			distanceImageView.setVisibility(View.INVISIBLE);
 			distanceTextView.setVisibility(View.INVISIBLE);
 			if (!isInAreaCamera) {

@@ -23,9 +23,9 @@ public class PopListAdapter extends BaseAdapter {
 		 this.data = data;
 	 }
 	
-	 public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener)
+	 public void setOnItemClickListener(OnItemClickListener mOnItemClickListener)
 	    {
-	        this.mOnItemClickLitener = mOnItemClickLitener;
+	        this.mOnItemClickListener = mOnItemClickListener;
 	    }
 	@Override
 	public Object getItem(int position) {
@@ -66,7 +66,7 @@ public class PopListAdapter extends BaseAdapter {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					
 					data.get(position).setCheck(isChecked);
-					mOnItemClickLitener.onCheckBoxChange(buttonView, data.get(position), isChecked, position);
+					mOnItemClickListener.onCheckBoxChange(buttonView, data.get(position), isChecked, position);
 				}
 			});
         return convertView;
@@ -77,7 +77,7 @@ public class PopListAdapter extends BaseAdapter {
 		CheckBox popCheckBox;
 	}
 	
-	 public interface OnItemClickLitener
+	 public interface OnItemClickListener
 	    {
 	        void onItemClick(View view, PopListItem data, int position);
 
@@ -86,7 +86,7 @@ public class PopListAdapter extends BaseAdapter {
 	        void onCheckBoxChange(View view, PopListItem data, boolean isChecked, int position);
 	    }
 
-    private OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickListener mOnItemClickListener;
     
 
 }

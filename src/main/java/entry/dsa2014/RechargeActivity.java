@@ -116,7 +116,7 @@ public class RechargeActivity extends Activity {
 			public void call(Boolean aBoolean) {
 				D_Log.i(aBoolean + "");
 				if (aBoolean) {
-					initReharge();
+					initRecharge();
 				} else {
 					error_txt.setText(R.string.network_error);
 				}
@@ -124,7 +124,7 @@ public class RechargeActivity extends Activity {
 		});
 	}
 
-	private void initReharge() {
+	private void initRecharge() {
 
 	}
 

@@ -166,7 +166,7 @@ public class SafePointFragment extends Fragment
 	 * Pops the top back stack entry, so this fragment must have been added with addToBackStack or
 	 * the wrong entry, or none, is removed.
 	 */
-	private void finshView()
+	private void finishView()
 	{
 		FragmentManager fm = getFragmentManager();
 		fm.beginTransaction();
@@ -365,7 +365,7 @@ public class SafePointFragment extends Fragment
 			// The result is sent before the fragment pops itself so the listener is still attached
 			// when it is called.
 			onButtonPressed(mode, bundle,isAddCam);
-			finshView();
+			finishView();
 		}
 	}
 

@@ -377,7 +377,7 @@ public class SettingFragment extends Fragment
 				muteSpeedText.setText(muteSpeedAry[tmpIdx]);	
 				if(tmpIdx == 0)
 				{
-					((ImageButton) v).setEnabled(false);
+					v.setEnabled(false);
 				}
 			}
 			// After a step toward 0 the index can no longer be the last one, so the down button is
@@ -417,7 +417,7 @@ public class SettingFragment extends Fragment
 				muteSpeedText.setText(muteSpeedAry[tmpIdx]);	
 				if(tmpIdx == (maxMuteSpeed - 1))
 				{
-					((ImageButton) v).setEnabled(false);
+					v.setEnabled(false);
 				}
 			}
 			// Any index reached here is at least 1, so the up button is always re-enabled.
@@ -451,7 +451,7 @@ public class SettingFragment extends Fragment
 				flowModeText.setText(flowModeAry[tmpIdx]);
 				if(tmpIdx == 0)
 				{
-					((ImageButton) v).setEnabled(false);
+					v.setEnabled(false);
 				}
 			}
 			if(tmpIdx <= (maxFlowMode - 1))
@@ -484,7 +484,7 @@ public class SettingFragment extends Fragment
 				flowModeText.setText(flowModeAry[tmpIdx]);	
 				if(tmpIdx == (maxFlowMode - 1))
 				{
-					((ImageButton) v).setEnabled(false);
+					v.setEnabled(false);
 				}
 			}
 			if(tmpIdx >= 1)

@@ -174,7 +174,7 @@ public class SettingItemFragment extends Fragment {
      */
     private void initEvent(){
         //点击效果监听
-        mAdapter.setOnItemClickLitener(new SettingItemRecyclerViewAdapter.OnItemClickLitener() {
+        mAdapter.setOnItemClickListener(new SettingItemRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, SettingItem item, int position) {
                 showPopView(item, position);
@@ -297,7 +297,7 @@ public class SettingItemFragment extends Fragment {
             }
         });
 
-        adapter.setOnItemClickLitener(new PopListAdapter.OnItemClickLitener() {
+        adapter.setOnItemClickListener(new PopListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, PopListItem item, int position) {
 

@@ -19,18 +19,18 @@ public class SettingItemRecyclerViewAdapter extends RecyclerView.Adapter<Setting
     private final List<SettingItem> mValues;
     private final SettingItemFragment.OnListFragmentInteractionListener mListener;
 
-    public interface OnItemClickLitener {
+    public interface OnItemClickListener {
         void onItemClick(View view, SettingItem item, int position);
 
         void onItemLongClick(View view, SettingItem item, int position);
     }
-    private OnItemClickLitener mOnItemClickLitener;
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+    private OnItemClickListener mOnItemClickListener;
+    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
     /**
-     * Both the fragment-level listener and the click listener set through setOnItemClickLitener
+     * Both the fragment-level listener and the click listener set through setOnItemClickListener
      * are used on click. A long click calls the latter without a null check, so it must be set
      * before rows are shown.
      */
@@ -87,7 +87,7 @@ public class SettingItemRecyclerViewAdapter extends RecyclerView.Adapter<Setting
                     // The position is read at click time, because the bind-time position goes
                     // stale after inserts or moves.
                     int pos = holder.getLayoutPosition();
-                    mOnItemClickLitener.onItemClick(holder.mView, holder.mItem, pos);
+                    mOnItemClickListener.onItemClick(holder.mView, holder.mItem, pos);
                 }
             }
         });
@@ -95,7 +95,7 @@ public class SettingItemRecyclerViewAdapter extends RecyclerView.Adapter<Setting
             @Override
             public boolean onLongClick(View v) {
                 int pos = holder.getLayoutPosition();
-                mOnItemClickLitener.onItemLongClick(holder.mView, holder.mItem, pos);
+                mOnItemClickListener.onItemLongClick(holder.mView, holder.mItem, pos);
                 // Returning false lets the event continue, so a normal click may also fire.
                 return false;
             }

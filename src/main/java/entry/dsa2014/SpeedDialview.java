@@ -58,7 +58,7 @@ public class SpeedDialview extends View {
         canvas.restore();
     }
 
-    public void setdegress(int deg) {
+    public void setDegrees(int deg) {
         this.degrees = deg;
     }
 
