@@ -420,9 +420,9 @@ public class EntryApp extends Application implements DSAListener {
     }
 
     public void sendQuery(){
-        dataHandler.sendEmptyMessage(301);
-        dataHandler.sendEmptyMessage(300);
-        dataHandler.sendEmptyMessage(304);
+        dataHandler.sendEmptyMessage(DataConstant.QUERY_WEATHER);
+        dataHandler.sendEmptyMessage(DataConstant.QUERY_TRAFFIC);
+        dataHandler.sendEmptyMessage(DataConstant.SEND_LOCATION_CLOUD);
         isSendQuery = true;
     }
 
@@ -1146,19 +1146,19 @@ public class EntryApp extends Application implements DSAListener {
                 dataCopyThread.start();
             }
 
-            if (message.what == 300){
+            if (message.what == DataConstant.QUERY_TRAFFIC){
                 QueryTraffic();
                 queryTrafficCount++;
-                sendEmptyMessageDelayed(302,2000);
+                sendEmptyMessageDelayed(DataConstant.GET_TRAFFIC_INFO,2000);
             }
 
-            if (message.what == 301){
+            if (message.what == DataConstant.QUERY_WEATHER){
                 QueryWeather();
                 queryWeatherCount++;
-                sendEmptyMessageDelayed(303,2000);
+                sendEmptyMessageDelayed(DataConstant.GET_WEATHER_INFO,2000);
             }
 
-            if (message.what == 302){
+            if (message.what == DataConstant.GET_TRAFFIC_INFO){
                 String url = getTrafficInfoUrl("1",MainLat + "," + MainLon,(int)MainAngle + "", "5000","10000");
                 okHttpUtils.getReader(url)
                         .subscribeOn(Schedulers.io())
@@ -1218,11 +1218,11 @@ public class EntryApp extends Application implements DSAListener {
                                 }
                             }
                         });
-                dataHandler.removeMessages(300);
-                dataHandler.sendEmptyMessageDelayed(300,DataConstant.QUERY_TRAFFIC_INTERVAL * 1 * 60 * 1000);
+                dataHandler.removeMessages(DataConstant.QUERY_TRAFFIC);
+                dataHandler.sendEmptyMessageDelayed(DataConstant.QUERY_TRAFFIC,DataConstant.QUERY_TRAFFIC_INTERVAL * 1 * 60 * 1000);
             }
 
-            if (message.what == 303){
+            if (message.what == DataConstant.GET_WEATHER_INFO){
                 String info = GetWeatherInfo();
                 Log.i(TAG, "GET_WEATHER_INFO " + info);
                 if (info != null){
@@ -1261,7 +1261,7 @@ public class EntryApp extends Application implements DSAListener {
                             latestWeather = info;
                         }
                         get_weather = 0;
-                        sendEmptyMessageDelayed(301,60 * 60 * 1000);
+                        sendEmptyMessageDelayed(DataConstant.QUERY_WEATHER,60 * 60 * 1000);
                     }else{
                         info = null;
                     }
@@ -1269,16 +1269,16 @@ public class EntryApp extends Application implements DSAListener {
 
                 if (info == null){
                     if (get_weather < 5){
-                        sendEmptyMessageDelayed(303,1000);
+                        sendEmptyMessageDelayed(DataConstant.GET_WEATHER_INFO,1000);
                         get_weather ++;
                     }else{
                         get_weather = 0;
-                        sendEmptyMessageDelayed(301,1000);
+                        sendEmptyMessageDelayed(DataConstant.QUERY_WEATHER,1000);
                     }
                 }
             }
 
-            if (message.what == 304){
+            if (message.what == DataConstant.SEND_LOCATION_CLOUD){
                 if (!SpeakTTS.isACCOff){
                     if (mSimulation){
                         SendLocation();
@@ -1294,13 +1294,13 @@ public class EntryApp extends Application implements DSAListener {
 
                     }
                 }
-                dataHandler.removeMessages(304);
+                dataHandler.removeMessages(DataConstant.SEND_LOCATION_CLOUD);
 
-                sendEmptyMessageDelayed(304,30 * 1000);
+                sendEmptyMessageDelayed(DataConstant.SEND_LOCATION_CLOUD,30 * 1000);
 
             }
 
-            if (message.what == 305){
+            if (message.what == DataConstant.TRACE_RESULT_MESSAGE){
 
                 _dsaCamera.getServerData();
 
@@ -1328,7 +1328,7 @@ public class EntryApp extends Application implements DSAListener {
                 DSACamera.getInstance().server_hashMap.clear();
             }
 
-            if (message.what == 310){
+            if (message.what == DataConstant.TRACE_POINT_RESULT){
                 if (mSpeakTTS.getInit())
                     mSpeakTTS.speak("收到一条新的目的地消息");
 
@@ -1345,16 +1345,16 @@ public class EntryApp extends Application implements DSAListener {
                 }
             }
 
-            if (message.what == 306){
+            if (message.what == DataConstant.GET_SIM_INFO){
                 getSIMID();
                 if (IMEI == null || ICCID == null || IMEI.equals("") || ICCID .equals("")){
-                    sendEmptyMessageDelayed(306,4000);
+                    sendEmptyMessageDelayed(DataConstant.GET_SIM_INFO,4000);
                 }else{
-                    sendEmptyMessage(307);
+                    sendEmptyMessage(DataConstant.START_CLOUD_UPDATE);
                 }
             }
 
-            if (message.what == 307) {
+            if (message.what == DataConstant.START_CLOUD_UPDATE) {
                 if (NetUtils.isConnected(getApplicationContext())) {
 
                     Log.i(TAG, "startCloudUpdate: " + ICCID + " ," + IMEI + ", MAC " + MACAddress);
@@ -1441,11 +1441,11 @@ public class EntryApp extends Application implements DSAListener {
                                 });
                     }
                 } else {
-                    sendEmptyMessageDelayed(307, 2000);
+                    sendEmptyMessageDelayed(DataConstant.START_CLOUD_UPDATE, 2000);
                 }
             }
 
-            if (message.what == 103){
+            if (message.what == DataConstant.Toast_Http_Result){
                 D_Log.i("Toast_Http_Result " + message.obj);
                 if (!(message.obj + "").equals("0|success|")){
                     if (picturePostCount <= 3){
@@ -1458,10 +1458,10 @@ public class EntryApp extends Application implements DSAListener {
                 }
             }
 
-            if (message.what == 308){
+            if (message.what == DataConstant.FIX_CAMERA_FILE){
                 fixCameraFile();
 
-                sendEmptyMessageDelayed(308,5 * 60 * 1000);
+                sendEmptyMessageDelayed(DataConstant.FIX_CAMERA_FILE,5 * 60 * 1000);
             }
 
             super.handleMessage(message);
@@ -1536,7 +1536,7 @@ public class EntryApp extends Application implements DSAListener {
                         Intent mIntent = new Intent();
                         mIntent.setAction(DSA_DAT_INIT_SUCCESS);
                         sendBroadcast(mIntent);
-                        dataHandler.sendEmptyMessage(306);
+                        dataHandler.sendEmptyMessage(DataConstant.GET_SIM_INFO);
                     }else{
                         loadDataHandler.postDelayed(loadDataRunable,2000);
                     }
@@ -1546,7 +1546,7 @@ public class EntryApp extends Application implements DSAListener {
 
         loadDataHandler.postDelayed(loadDataRunable,2000);
 
-        dataHandler.sendEmptyMessageDelayed(308, 5000);
+        dataHandler.sendEmptyMessageDelayed(DataConstant.FIX_CAMERA_FILE, 5000);
         mPlayer = MatchAudioPlayer.getInstance(this);
         mSpeakTTS = SpeakTTS.getInstance(getApplicationContext());
 
@@ -2012,7 +2012,7 @@ public class EntryApp extends Application implements DSAListener {
                             public void onNext(String s) {
                                 Message message = new Message();
                                 message.obj = s;
-                                message.what = 103;
+                                message.what = DataConstant.Toast_Http_Result;
                                 dataHandler.sendMessage(message);
                                 result = s;
                                 receivePicture = false;
@@ -2085,7 +2085,7 @@ public class EntryApp extends Application implements DSAListener {
                                     confirm(confirmString);
                                     Message message = new Message();
                                     message.obj = s;
-                                    message.what = 310;
+                                    message.what = DataConstant.TRACE_POINT_RESULT;
                                     dataHandler.sendMessage(message);
                                 }
                             }
